@@ -1,0 +1,18 @@
+package com.valsadex.owner.network.response
+
+/**
+ * Statuses are plain Ints and last_read_meter_value a Double, none nullable.
+ */
+data class ColdWaterMeter(
+    val area_id: String,
+    val area_name: String,
+    val createtime: String,
+    val device_type: Int,
+    val last_read_meter_time: String,
+    val last_read_meter_value: Double,
+    val lock_status: Int,
+    val meter_id: String,
+    val meter_name: String,
+    val online_status: Int,
+    val open_status: Int
+)

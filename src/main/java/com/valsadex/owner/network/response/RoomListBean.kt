@@ -1,0 +1,21 @@
+package com.valsadex.owner.network.response
+
+data class RoomListBean(
+    val building_unit: List<Building_unitBean>
+) {
+
+    /**
+     * ApartmentList defaults to an empty list but is nullable, so callers must still handle null.
+     */
+    data class Building_unitBean(
+        var unit_name: String = "",
+        var floor: Int = 0,
+        var ApartmentList: List<ApartmentListBean>? = ArrayList()
+    ) {
+        data class ApartmentListBean(
+            var apartment_id: String = "",
+            var apartment_name: String = "",
+            var setting_status: Int = 0,
+        )
+    }
+}

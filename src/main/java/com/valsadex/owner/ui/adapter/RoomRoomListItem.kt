@@ -1,0 +1,24 @@
+package com.valsadex.owner.ui.adapter
+
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.valsadex.owner.network.response.RoomListBean
+
+/**
+ * 房间item
+ */
+class RoomRoomListItem :BaseNode() {
+    /**楼层名称*/
+
+    var floorName: String = ""
+
+
+
+    /**房间对象*/
+
+    var roomRoomListItem: RoomListBean.Building_unitBean.ApartmentListBean = RoomListBean.Building_unitBean.ApartmentListBean()
+
+    /**子集item*/
+    override val childNode: MutableList<BaseNode>?
+        get() = null
+
+}
