@@ -29,3 +29,7 @@ fun <T> BaseBean<T>.dataConvert(loadState: MutableLiveData<State>): T {
 fun View.OnClickListener.setOnClickListener(vararg ids: View?) {
     ids.filterNotNull().forEach { it.setOnClickListener(this) }
 }
+
+fun setOnClickListener(listener: View.OnClickListener, vararg ids: View?) {
+    ids.filterNotNull().forEach { it.setOnClickListener(listener) }
+}

@@ -17,8 +17,8 @@ object Constant {
     //内存保存路径
     const val IN_PATH: String = "/xqwklandlord/pic/"
 
-    //服务器地址
-    const val BASE_URL: String = "https://api.owner-app.example/owner/v1/"
+    //服务器地址（系统属性 owner.base_url 可指向其他服务器）
+    val BASE_URL: String = System.getProperty("owner.base_url", "https://api.owner-app.example/owner/v1/")
 
     //BASE_URL 为测试或正式服务器地址时为 true
     var isBeta = (Constant.BASE_URL=="http://beta.owner-app.example/owner/v1/"||Constant.BASE_URL=="https://api.owner-app.example/owner/v1/")

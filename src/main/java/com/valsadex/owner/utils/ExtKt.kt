@@ -49,6 +49,9 @@ fun Fragment.showToast(content: String) {
 fun Context.showToast(content: String) {
     CustomToast(this, content).show()
 }
+fun showToast(context: Context?, content: String) {
+    CustomToast(context, content).show()
+}
 /**
  * 获取Post传输方法
  */
@@ -64,6 +67,8 @@ fun getRequestBody(message: Any): RequestBody {
         RequestBody.create(Constant.BODY_TYPE, Gson().toJson(message))
     }
 }
+
+fun Any.getRequestBody(): RequestBody = getRequestBody(this)
 
 /**
  * 统一处理数据转换
@@ -114,6 +119,8 @@ fun getVerName(context: Context): String {
     }
     return verName
 }
+
+fun Context.getVerName(): String = getVerName(this)
 
 fun isIdNum(idNum: String): Boolean {
     // Accepts 15 digits, or 17 digits plus one final character that may be a letter. After this,

@@ -27,7 +27,8 @@ import io.reactivex.disposables.Disposable
 abstract class BaseActivity : AppCompatActivity(), IBaseView {
     private var mExitTime: Long = 0
     //获取类名
-    val TAG: String = this.javaClass.simpleName
+    @get:JvmName("tag") val TAG: String = this.javaClass.simpleName
+    fun getTAG() = TAG
     protected var mDisposable: Disposable? = null //当前的rxjava订阅
     //增加 状态页的懒加载
     val loadService: LoadService<Any> by lazy {
@@ -39,7 +40,10 @@ abstract class BaseActivity : AppCompatActivity(), IBaseView {
     }
 
     //保留的userId
+    @get:JvmName("userId") @set:JvmName("userId")
     var userid: String by SPreference("userid", "") // 用户id
+    fun getUserid() = userid
+    fun setUserid(id: String) { userid = id }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

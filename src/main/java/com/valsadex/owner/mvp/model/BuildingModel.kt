@@ -45,7 +45,7 @@ class BuildingModel {
      * concurrent first calls still create a single service proxy.
      */
     val apiService: ApiService by lazy {
-        RetrofitFactory.instance.create(ApiService::class.java)
+        RetrofitFactory.getInstance().create(ApiService::class.java)
     }
 
     fun getRoomList(

@@ -37,7 +37,7 @@ class FaceModel {
     }
 
     // 获取房间
-    fun getFaceHouse(floor: String, getFaceHouseMap: MutableMap<String, String>): Observable<BaseBean<HouseInfoForFaceBean>> {
+    fun getFaceHouse(floor: String, getFaceHouseMap: Map<String, String>): Observable<BaseBean<HouseInfoForFaceBean>> {
         // The floor goes as its own argument, and the map carries any further query fields for the
         // same request.
         return apiService.getFaceHouse(floor, getFaceHouseMap)

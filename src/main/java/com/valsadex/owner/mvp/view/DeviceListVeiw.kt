@@ -21,7 +21,7 @@ interface DeviceListVeiw {
 
     //逻辑层
     interface Presenter : IPresenter<View> {
-        fun getDeviceMsg(vid:String, getDeviceMsgMap: MutableMap<String, String>)
+        fun getDeviceMsg(vid:String, getDeviceMsgMap: Map<String, String>)
         fun delDevice(uid: String, building_id:String)
         fun putUnbindDevice(uid: String,msgBody: RequestBody)
         fun updateDevice(msgBody: RequestBody)

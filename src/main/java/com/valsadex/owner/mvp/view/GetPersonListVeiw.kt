@@ -16,6 +16,6 @@ interface GetPersonListVeiw {
          * operator_id goes as its own argument; getPersonMap carries the remaining string
          * key-value parameters.
          */
-        fun getPersonMsg(operator_id: String, getPersonMap: MutableMap<String, String>)
+        fun getPersonMsg(operator_id: String, getPersonMap: Map<String, String>)
     }
 }

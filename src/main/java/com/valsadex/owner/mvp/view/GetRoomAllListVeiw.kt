@@ -18,7 +18,7 @@ interface GetRoomAllListVeiw {
 
     //逻辑层
     interface Presenter : IPresenter<View> {
-        fun getAllRoomList(building_id: String, getMeterMap: MutableMap<String, String>)
-        fun getUnitList(building_id: String,getUnitListMap: MutableMap<String, String>)
+        fun getAllRoomList(building_id: String, getMeterMap: Map<String, String>)
+        fun getUnitList(building_id: String,getUnitListMap: Map<String, String>)
     }
 }

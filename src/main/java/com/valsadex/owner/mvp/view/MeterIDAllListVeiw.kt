@@ -19,12 +19,12 @@ interface MeterIDAllListVeiw {
 
     //逻辑层
     interface Presenter : IPresenter<View> {
-        fun getMeterIDAllList(building_id: String, getMeterIdListMap: MutableMap<String, String>)
+        fun getMeterIDAllList(building_id: String, getMeterIdListMap: Map<String, String>)
         fun delMeterID(uid: String)
-        fun putMeterID(uid: String, putMeterIdMap: MutableMap<String, String>)
+        fun putMeterID(uid: String, putMeterIdMap: Map<String, String>)
         /**
          * changeMeterID is keyed by device_type rather than uid, unlike delMeterID and putMeterID.
          */
-        fun changeMeterID(device_type: String, addMeterIdMap: MutableMap<String, String>)
+        fun changeMeterID(device_type: String, addMeterIdMap: Map<String, String>)
     }
 }

@@ -18,12 +18,12 @@ interface MeterListVeiw {
 
     //逻辑层
     interface Presenter : IPresenter<View> {
-        fun getMeterList(building_id: String, getMeterMap: MutableMap<String, String>)
+        fun getMeterList(building_id: String, getMeterMap: Map<String, String>)
         /**
          * getMeterList and getMeterRoomList take the same arguments but return different beans,
          * MeterWoterListBean and MeterRoomListBean.
          */
-        fun getMeterRoomList(building_id: String, getMeterMap: MutableMap<String, String>)
+        fun getMeterRoomList(building_id: String, getMeterMap: Map<String, String>)
         fun delMeter(meter_id: String)
         /**
          * meterReplace sends a body, while delMeter sends only meter_id; both answer with

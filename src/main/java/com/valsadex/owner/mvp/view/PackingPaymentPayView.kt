@@ -22,6 +22,6 @@ interface PackingPaymentPayView {
          * getZiFuBaoPayMessage takes a string map, while getWeiXinPayMessage takes a RequestBody;
          * both results come unwrapped, each with its own failure callback.
          */
-        fun getZiFuBaoPayMessage(ziFuBaoPayMap: MutableMap<String, String>)
+        fun getZiFuBaoPayMessage(ziFuBaoPayMap: Map<String, String>)
     }
 }

@@ -15,7 +15,7 @@ interface TenantAllListVeiw {
         /**
          * Extra request values travel in params alongside the fixed apartment_id.
          */
-        fun getTentantAllList(apartment_id:String,params: MutableMap<String, String>)
+        fun getTentantAllList(apartment_id:String,params: Map<String, String>)
         /**
          * The caller must build the complete request body.
          */

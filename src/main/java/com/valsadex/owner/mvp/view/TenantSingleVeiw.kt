@@ -13,6 +13,6 @@ interface TenantSingleVeiw {
          * Returns one TenantDetailBean via getSingleTentantSuccess; extra request values go in
          * params.
          */
-        fun getSingleTentant(apartment_id:String,params: MutableMap<String, String>)
+        fun getSingleTentant(apartment_id:String,params: Map<String, String>)
     }
 }

@@ -11,6 +11,6 @@ interface UpdateView {
         fun getappUpdateMessageSuccess(result:  UpdateBean)
     }
     interface Presenter : IPresenter<View> {
-        fun getappUpdateMessage(upadateMap: MutableMap<String, String>)
+        fun getappUpdateMessage(upadateMap: Map<String, String>)
     }
 }

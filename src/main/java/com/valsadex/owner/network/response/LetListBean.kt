@@ -1,5 +1,7 @@
 package com.valsadex.owner.network.response
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Holds the apartment entries as a single list; data class equality means two responses with equal
  * entries compare equal.
@@ -36,7 +38,7 @@ data class LetListBean(val let_list: List<Let_listBean>){
             val contacts_gender:Int,
             val facing:Int,
             val allocation_empty:Int,
-            val AllocationList:List<AllocationListBean.Allocation_listBean>,
-            val AdvantageList:List<AdvantageListBean.Advantage_listBean>,
+            @SerializedName("AllocationList") val allocationList:List<AllocationListBean.Allocation_listBean>,
+            @SerializedName("AdvantageList") val advantageList:List<AdvantageListBean.Advantage_listBean>,
             val require_empty: Int,
-            val RequireList:List<RequireListBean.Require_listBean>)}
+            @SerializedName("RequireList") val requireList:List<RequireListBean.Require_listBean>)}

@@ -1,5 +1,7 @@
 package com.valsadex.owner.network.response
 
+import com.google.gson.annotations.SerializedName
+
 data class RoomListBean(
     val building_unit: List<Building_unitBean>
 ) {
@@ -10,7 +12,7 @@ data class RoomListBean(
     data class Building_unitBean(
         var unit_name: String = "",
         var floor: Int = 0,
-        var ApartmentList: List<ApartmentListBean>? = ArrayList()
+        @SerializedName("ApartmentList") var apartmentList: List<ApartmentListBean>? = ArrayList()
     ) {
         data class ApartmentListBean(
             var apartment_id: String = "",

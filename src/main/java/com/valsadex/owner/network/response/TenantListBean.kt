@@ -1,12 +1,14 @@
 package com.valsadex.owner.network.response
 
+import com.google.gson.annotations.SerializedName
+
 data class TenantListBean(
     val building_unit: List<Building_unitBean>
 ) {
     data class Building_unitBean(
         val unit_name: String,
         val floor: Int,
-        val ApartmentList: List<ApartmentListBean>
+        @SerializedName("ApartmentList") val apartmentList: List<ApartmentListBean>
     ) {
         /**
          * Every field is a nullable var, so values can be null or reassigned despite the non-null

@@ -175,19 +175,19 @@ class HomeFragment : BaseFragment(), View.OnClickListener,HomeFragmentVeiw.View 
      * each value into text for setText, and bill counts get the "笔" unit.
      */
     override fun getHomeNumberSuccess(result: BaseBean<HomeNumberBean>) {
-        view!!.findViewById<TextView>(R.id.tv_expend_number).setText(""+result.data.home_page.earning)
-        view!!.findViewById<TextView>(R.id.tv_earning_number).setText(""+result.data.home_page.expend)
-        view!!.findViewById<TextView>(R.id.tv_surplus_number).setText(""+result.data.home_page.surplus)
-        view!!.findViewById<TextView>(R.id.tv_uncollected_bills_number).setText(""+result.data.home_page.uncollectedBills+"笔")
-        view!!.findViewById<TextView>(R.id.tv_unpaid_bills_number).setText(""+result.data.home_page.unpaidBills+"笔")
-        view!!.findViewById<TextView>(R.id.tv_over_bills_number).setText(""+result.data.home_page.overBills+"笔")
-        view!!.findViewById<TextView>(R.id.tv_all_persons_number).setText(""+result.data.home_page.allPersons)
-        view!!.findViewById<TextView>(R.id.tv_expire_persons_number).setText(""+result.data.home_page.expirePersons)
-        view!!.findViewById<TextView>(R.id.tv_arrive_persons_number).setText(""+result.data.home_page.arrivePersons)
-        view!!.findViewById<TextView>(R.id.tv_let_apartments_number).setText(""+result.data.home_page.letApartments)
+        view!!.findViewById<TextView>(R.id.tv_expend_number).setText(""+result.data.home_page.Expend)
+        view!!.findViewById<TextView>(R.id.tv_earning_number).setText(""+result.data.home_page.Earning)
+        view!!.findViewById<TextView>(R.id.tv_surplus_number).setText(""+result.data.home_page.Surplus)
+        view!!.findViewById<TextView>(R.id.tv_uncollected_bills_number).setText(""+result.data.home_page.UncollectedBills+"笔")
+        view!!.findViewById<TextView>(R.id.tv_unpaid_bills_number).setText(""+result.data.home_page.UnpaidBills+"笔")
+        view!!.findViewById<TextView>(R.id.tv_over_bills_number).setText(""+result.data.home_page.OverBills+"笔")
+        view!!.findViewById<TextView>(R.id.tv_all_persons_number).setText(""+result.data.home_page.AllPersons)
+        view!!.findViewById<TextView>(R.id.tv_expire_persons_number).setText(""+result.data.home_page.ExpirePersons)
+        view!!.findViewById<TextView>(R.id.tv_arrive_persons_number).setText(""+result.data.home_page.ArrivePersons)
+        view!!.findViewById<TextView>(R.id.tv_let_apartments_number).setText(""+result.data.home_page.LetApartments)
 
-        view!!.findViewById<TextView>(R.id.tv_in_apartments_number).setText(""+result.data.home_page.inApartments)
-        view!!.findViewById<TextView>(R.id.tv_idle_apartments_number).setText(""+result.data.home_page.idleApartments)
+        view!!.findViewById<TextView>(R.id.tv_in_apartments_number).setText(""+result.data.home_page.InApartments)
+        view!!.findViewById<TextView>(R.id.tv_idle_apartments_number).setText(""+result.data.home_page.IdleApartments)
     }
 
     /**

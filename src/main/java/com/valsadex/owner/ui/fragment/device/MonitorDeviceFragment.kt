@@ -136,7 +136,7 @@ class MonitorDeviceFragment : BaseFragment(), MonitorKeyView.View {
 
         // 创建 Retrofit 实例
         retrofit = Retrofit.Builder()
-            .baseUrl("https://open.ys7.com/")
+            .baseUrl(System.getProperty("owner.camera_url", "https://open.ys7.com/"))
             .client(OkHttpClient.Builder().addInterceptor(interceptor).build())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
