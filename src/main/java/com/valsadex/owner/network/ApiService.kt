@@ -757,28 +757,28 @@ interface ApiService {
      * 请求方式：Put
      */
     @PUT("guard/wrote/{cardid}")
-    fun addCardOK(@Path("cardid") cardid: String, @Query("building_id") building_id: String, @Query("torf") torf: String): Observable<BaseBean<EmptyBean>>
+    fun addCardOK(@Path("cardid") cardid: String?, @Query("building_id") building_id: String?, @Query("torf") torf: String?): Observable<BaseBean<EmptyBean>>
 
     /**
      * 删除门卡信息
      * 请求方式：DELETE
      */
     @DELETE("guard/cardinfo")
-    fun delCard(@Query("cardid") cardid: String, @Query("building_id") building_id: String): Observable<BaseBean<EmptyBean>>
+    fun delCard(@Query("cardid") cardid: String?, @Query("building_id") building_id: String?): Observable<BaseBean<EmptyBean>>
 
     /**
      * 获取门卡信息
      * 请求方式：GET
      */
     @GET("guard/cardlist/{building_id}")
-    fun getCardInformation(@Path("building_id") building_id: String, @Query("cardid") cardid: String, @Query("page") page: String, @Query("pagesize") pagesize: String): Observable<BaseBean<CardInformationBean>>
+    fun getCardInformation(@Path("building_id") building_id: String?, @Query("cardid") cardid: String, @Query("page") page: String, @Query("pagesize") pagesize: String): Observable<BaseBean<CardInformationBean>>
 
     /**
      * 获取出入记录
      * 请求方式：GET
      */
     @GET("guard/owndoor/{userid}")
-    fun readglCard(@Path("userid") userid: String, @Query("cardid") cardid: String): Observable<BaseBean<glCardBean>>
+    fun readglCard(@Path("userid") userid: String, @Query("cardid") cardid: String?): Observable<BaseBean<glCardBean>>
 
     /**
      * 获取出入记录

@@ -30,6 +30,7 @@ fun View.OnClickListener.setOnClickListener(vararg ids: View?) {
     ids.filterNotNull().forEach { it.setOnClickListener(this) }
 }
 
+@JvmName("setOnClickListenerOf")
 fun setOnClickListener(listener: View.OnClickListener, vararg ids: View?) {
     ids.filterNotNull().forEach { it.setOnClickListener(listener) }
 }

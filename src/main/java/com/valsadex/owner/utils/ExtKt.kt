@@ -49,6 +49,11 @@ fun Fragment.showToast(content: String) {
 fun Context.showToast(content: String) {
     CustomToast(this, content).show()
 }
+@JvmName("showToastOf")
+fun showToast(fragment: Fragment?, content: String) {
+    fragment?.showToast(content)
+}
+@JvmName("showToastIn")
 fun showToast(context: Context?, content: String) {
     CustomToast(context, content).show()
 }
@@ -68,6 +73,7 @@ fun getRequestBody(message: Any): RequestBody {
     }
 }
 
+@JvmName("requestBodyOf")
 fun Any.getRequestBody(): RequestBody = getRequestBody(this)
 
 /**
@@ -120,6 +126,7 @@ fun getVerName(context: Context): String {
     return verName
 }
 
+@JvmName("verNameOf")
 fun Context.getVerName(): String = getVerName(this)
 
 fun isIdNum(idNum: String): Boolean {

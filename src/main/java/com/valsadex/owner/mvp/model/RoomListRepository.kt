@@ -19,13 +19,13 @@ import io.reactivex.schedulers.Schedulers
  */
 class RoomListRepository(val loadState: MutableLiveData<State>) : ApiRepository(){
     fun getRoomList(operator_id:String,page:String,pagesize:String,liveData: MutableLiveData<BaseBean<BuildingListBean>>) {
-         getApiService().getBuildingList(operator_id, page, pagesize)
+         apiService.getBuildingList(operator_id, page, pagesize)
                  .subscribeOn(Schedulers.io())
                  .observeOn(AndroidSchedulers.mainThread())
-                 .subscribe(BaseObserver<BuildingListBean>(liveData,loadState,this))
+                 .subscribe(BaseObserver<BaseBean<BuildingListBean>>(liveData,loadState,this))
     }
     fun delBuilding(operator_id:String,building_id:String) {
-        getApiService().delBuilding(operator_id,building_id)
+        apiService.delBuilding(operator_id,building_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<BaseBean<EmptyBean>> {

@@ -9,7 +9,7 @@ class ImgFilePersenter:BasePresenter<ImgFileVeiw.View>(),ImgFileVeiw.Presenter {
 
     private  val loginModel by lazy { BuildingModel() }
 
-    override fun putImgFile(list: MutableList<MultipartBody.Part>) {
+    override fun putImgFile(list: List<MultipartBody.Part>) {
         //确认View已绑定
         checkViewAttached()
         mRootView?.showLoading()

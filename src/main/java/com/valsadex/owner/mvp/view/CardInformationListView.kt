@@ -12,6 +12,6 @@ class CardInformationListView {
         /**
          * Paged lookup; page and pagesize are strings.
          */
-        fun getCardInformationList(building_id:String,cardid:String,page:String,pagesize:String)
+        fun getCardInformationList(building_id:String?,cardid:String,page:String,pagesize:String)
     }
 }

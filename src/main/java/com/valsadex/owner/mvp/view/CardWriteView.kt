@@ -26,8 +26,8 @@ class CardWriteView {
         /**
          * torf is a string, not a Boolean.
          */
-        fun addCardOK(cardid:String,building_id:String,torf:String)
-        fun delCard(cardid:String,building_id:String)
+        fun addCardOK(cardid:String?,building_id:String?,torf:String?)
+        fun delCard(cardid:String?,building_id:String?)
         fun CardUpdate(msgBody: RequestBody)
         fun glCard(userid:String)
         fun getCardWrite(msgBody: RequestBody)
@@ -35,7 +35,7 @@ class CardWriteView {
         /**
          * Same result type as glCard, but the card id is added to the lookup.
          */
-        fun readglCard(userid:String,cardid:String)
+        fun readglCard(userid:String,cardid:String?)
 
 
     }

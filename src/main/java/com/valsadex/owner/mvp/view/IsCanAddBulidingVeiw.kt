@@ -15,7 +15,7 @@ interface IsCanAddBulidingVeiw {
          * A separate failure callback besides the inherited showError; implementations must handle
          * both, as the interface does not say which one is used.
          */
-        fun getIsCanAddFailed(errorMessage: String,errorCode: Int)
+        fun getIsCanAddFailed(errorMessage: String?,errorCode: Int)
     }
 
     interface Presenter : IPresenter<View> {

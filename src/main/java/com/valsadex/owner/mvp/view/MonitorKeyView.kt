@@ -15,7 +15,7 @@ interface MonitorKeyView {
          */
         fun getMonitorKeySuccess(result: MonitorKeyBean)
 
-        fun getMonitorKeyFailed(errorMessage: String,errorCode: Int)
+        fun getMonitorKeyFailed(errorMessage: String?,errorCode: Int)
     }
 
     interface Presenter : IPresenter<View> {

@@ -9,9 +9,9 @@ interface PackingPaymentPayView {
     //activity
     interface View : IBaseView {
         fun getWeiXinPayMessageSuccess(result: WeiXinPayBean)//微信支付
-        fun getWeiXinPayMessageFailed(errorMessage: String,errorCode: Int)
+        fun getWeiXinPayMessageFailed(errorMessage: String?,errorCode: Int)
         fun getZiFuBaoPayMessageSuccess(result: ZiFuBaoPayBean)
-        fun getZiFuBaoPayMessageFailed(errorMessage: String,errorCode: Int)
+        fun getZiFuBaoPayMessageFailed(errorMessage: String?,errorCode: Int)
 
     }
 

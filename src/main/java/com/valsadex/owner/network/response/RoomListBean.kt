@@ -12,7 +12,7 @@ data class RoomListBean(
     data class Building_unitBean(
         var unit_name: String = "",
         var floor: Int = 0,
-        @SerializedName("ApartmentList") var apartmentList: List<ApartmentListBean>? = ArrayList()
+        @SerializedName("ApartmentList") val apartmentList: List<ApartmentListBean>? = ArrayList()
     ) {
         data class ApartmentListBean(
             var apartment_id: String = "",

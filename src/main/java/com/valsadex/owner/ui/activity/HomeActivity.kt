@@ -157,7 +157,7 @@ class HomeActivity : BaseActivity(), FacilityListVeiw.View, UpdateView.View, Get
             Toast.makeText(this, getString(R.string.exit_app), Toast.LENGTH_SHORT).show()
             mExitTime = currentTime
         } else {
-            AppManager.getInstance().exitApp(this)
+            AppManager.instance.exitApp(this)
         }
     }
 

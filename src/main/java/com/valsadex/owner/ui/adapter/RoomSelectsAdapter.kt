@@ -11,7 +11,7 @@ class RoomSelectsAdapter : BaseNodeAdapter() {
     /**
      * 1003 matches RoomProvider; 1002 must match FloorProvider. Any other node type gets -1.
      */
-    override fun getItemType(data: MutableList<out BaseNode>, position: Int): Int {
+    override fun getItemType(data: List<BaseNode>, position: Int): Int {
         val node = data.get(position)
 
         return when(node) {

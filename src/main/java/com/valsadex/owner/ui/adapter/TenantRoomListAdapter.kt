@@ -15,7 +15,7 @@ class TenantRoomListAdapter : BaseNodeAdapter() {
      * 1003 matches RoomTenantListProvider; 1002 must match FloorTenantListProvider. Any other node
      * gets -1.
      */
-    override fun getItemType(data: MutableList<out BaseNode>, position: Int): Int {
+    override fun getItemType(data: List<BaseNode>, position: Int): Int {
         val node = data.get(position)
 
         return when(node) {

@@ -62,7 +62,7 @@ class DialogLinphoneConfigureAddActivityAddIp {
             edit_subnet_mask: String?,
             edit_gateway: String?,
             edit_dns: String?
-        ): Builder? {
+        ): Builder {
             // A null argument shows as the text "null", both here and in the fields below.
             this.tv_mac.setText("MAC地址：" + tv_mac)
             this.edit_ip.setText(edit_ip.toString())
@@ -75,7 +75,7 @@ class DialogLinphoneConfigureAddActivityAddIp {
         /**
          * 设置监听
          */
-        fun setListener(l: OnListener): Builder? {
+        fun setListener(l: OnListener): Builder {
             mListener = l
             return this
         }

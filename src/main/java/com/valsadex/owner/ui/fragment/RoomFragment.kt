@@ -206,7 +206,7 @@ class RoomFragment : BaseLifeCycleFragment<RoomListViewModel>(), View.OnClickLis
      * 添加一页数据并刷新列表
      */
 
-    fun addData(articleList: MutableList<Building_listBean>) {
+    fun addData(articleList: List<Building_listBean>) {
         // pageId 1 means a reload, so the old rows are dropped before the new page is appended
         // instead of being duplicated.
         if (pageId == 1) {

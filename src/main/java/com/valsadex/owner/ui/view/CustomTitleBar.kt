@@ -99,6 +99,9 @@ class CustomTitleBar : LinearLayout {
         return title_bar_right as Button
     }
 
+    val titleBarLeftBtn: Button @JvmName("titleBarLeft") get() = getTitleBarLeftBtn()
+    val titleBarRightBtn: Button @JvmName("titleBarRight") get() = getTitleBarRightBtn()
+
     fun setTitleBarText(title: String) {
         val text = findViewById<View>(R.id.title_bar_title) as TextView
         text.text = title

@@ -302,9 +302,9 @@ class AddRunningBillActivity : BaseActivity(), View.OnClickListener,
                 }
 
                 val msg =
-                    AddBillBean(apartment_id=apartment_id.toString(),user_id=user_id.toString(),pay_type=pay_type
-                        ,bill_type=bill_type,pay_collect=pay_collect,cause=tv_cause.text.toString(),
-                        money=cost,notes=edit_notes.text.toString(),date=tv_pay_day.text.toString())
+                    AddBillBean(house_id=apartment_id.toString(),tenant_userid=user_id.toString(),pay_type=pay_type
+                        ,bill_type=bill_type,add_or_sub=pay_collect,sub_cost_name=tv_cause.text.toString(),
+                        sub_cost_value=cost,sub_note=edit_notes.text.toString(),sub_plan_pay_date=tv_pay_day.text.toString())
                 Log.e(TAG,"msg: " + Gson().toJson(msg))
 
                 putBillPersenter.putBillMsg(getRequestBody(msg) )

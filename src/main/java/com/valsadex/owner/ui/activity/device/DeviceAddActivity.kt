@@ -126,7 +126,7 @@ class DeviceAddActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
             if (intent_message != null) {
                 findViewById<CustomTitleBar>(R.id.bar_repair_message).setTitleBarText("修改设备")
                 context_message = Gson().fromJson(intent_message, Devicelist::class.java)
-                findViewById<EditText>(R.id.edit_change_device_name).setText(context_message!!.getDevice_name())
+                findViewById<EditText>(R.id.edit_change_device_name).setText(context_message!!.device_name)
                 findViewById<TextView>(R.id.tv_locat_name_tip).setTextColor(
                     ContextCompat.getColor(
                         this, R.color.textColorPrimary
@@ -137,7 +137,7 @@ class DeviceAddActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
                 findViewById<ImageView>(R.id.img_device_type).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.line_qr_device).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_device_name).setText("设  备 编  号：")
-                findViewById<EditText>(R.id.edit_device_name).setText(context_message!!.getDeviceid())
+                findViewById<EditText>(R.id.edit_device_name).setText(context_message!!.deviceid)
                 findViewById<EditText>(R.id.edit_device_name).setBackgroundResource(R.color.transparent)
                 findViewById<EditText>(R.id.edit_device_name).setEnabled(false)
 
@@ -148,7 +148,7 @@ class DeviceAddActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
             if (intent_message != null) {
                 findViewById<CustomTitleBar>(R.id.bar_repair_message).setTitleBarText("更换设备")
                 context_message = Gson().fromJson(intent_message, Devicelist::class.java)
-                findViewById<EditText>(R.id.edit_device_name).setText(context_message!!.getDevice_name())
+                findViewById<EditText>(R.id.edit_device_name).setText(context_message!!.device_name)
                 findViewById<TextView>(R.id.tv_locat_name_tip).setTextColor(
                     ContextCompat.getColor(
                         this, R.color.textColorPrimary
@@ -499,7 +499,7 @@ class DeviceAddActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
         edit_ip: String,
         edit_subnet_mask: String,
         edit_gateway: String,
-        edit_dns: String
+        edit_dns: String?
     ) {
         DialogLinphoneConfigureAddActivityAddIp.Builder(this).setIpString(
             bloothDeviceAddress,

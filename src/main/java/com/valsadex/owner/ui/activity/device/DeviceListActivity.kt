@@ -161,9 +161,9 @@ class DeviceListActivity : BaseActivity(), View.OnClickListener, DeviceListVeiw.
                                 deviceListPersenter.updateDevice(
                                         getRequestBody(
                                                 RebootDeviceBean(
-                                                        deviceList!![position].uid,
+                                                        "now",
                                                         DateUtil.formatDateTime(Date(), "yyyy-MM-dd HH:mm:ss"),
-                                                        "now"
+                                                        deviceList!![position].uid
                                                 )
                                         )
                                 )

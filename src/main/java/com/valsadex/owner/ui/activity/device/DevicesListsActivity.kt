@@ -482,7 +482,7 @@ class DevicesListsActivity : BaseActivity(), View.OnClickListener, DeviceSearchV
                 // devicesSearchRoomSuccess.
                 deviceSearchPersenter.devicesSearchRoom(
                     buildingId.toString(),
-                    mapOf("device_type" to deviceNameID.toString())
+                    mutableMapOf("device_type" to deviceNameID.toString())
                 )
             }
             R.id.line_status -> {

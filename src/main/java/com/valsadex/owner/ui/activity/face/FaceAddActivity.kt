@@ -433,7 +433,7 @@ class FaceAddActivity : BaseActivity(), AddFaceVeiw.View, View.OnClickListener, 
                 101 -> {
                     val selectList: MutableList<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                     // Only the first item is used, since the selector is opened with a limit of 1.
-                    val imagePath = getPicturePath(selectList[0])
+                    val imagePath = selectList[0].getPicturePath()
                     Luban.with(this)
                         .load(File(imagePath))//传人要压缩的图片路径
                         .ignoreBy(200) //设置忽略

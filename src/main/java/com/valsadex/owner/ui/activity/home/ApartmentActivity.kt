@@ -107,7 +107,7 @@ class ApartmentActivity: BaseActivity(),CardInformationListView.View, View.OnCli
 
         apartmentAdapter.setOnItemChildClickListener (object :OnItemChildClickListener{
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -159,7 +159,6 @@ class ApartmentActivity: BaseActivity(),CardInformationListView.View, View.OnCli
                             })
                             .show()
                 }
-                startActivity(Intent(this@ApartmentActivity,ApartmentActivity::class.java))
             }
 
         })

@@ -16,6 +16,7 @@ import com.valsadex.owner.network.response.Card_Write_Bean
 import com.valsadex.owner.network.response.EmptyBean
 import com.valsadex.owner.network.response.ReadDoorListBean
 import com.valsadex.owner.network.response.glCardBean
+import com.valsadex.owner.network.response.readglCardBean
 import com.valsadex.owner.network.setOnClickListener
 import com.valsadex.owner.ui.activity.card.BaseNfcActivity
 import com.valsadex.owner.ui.adapter.ReadGiCardAdapter
@@ -159,6 +160,7 @@ class ReadCardActivity : BaseNfcActivity(),
 
             }
             letList.addAll(result.data.card_list_door!!)
+            cardwritePresenter.readglCard(userid, kid)
         }
 
 
@@ -191,7 +193,13 @@ class ReadCardActivity : BaseNfcActivity(),
     override fun readglCardSuccess(result: BaseBean<glCardBean>) {
 
         glList.clear()
-
+        for (b in result.data.building_list) {
+            val rb = readglCardBean.readglCard_listBean("", b.building_id, b.building_name, b.door_list.map {
+                readglCardBean.readglCard_listBean.door_list_bean(it.device_name, it.uid, it.device_type, it.default) }, b.online_status, b.isTop)
+            glList.add(ReadDoorListBean(true, rb, readglCardBean.readglCard_listBean.door_list_bean("", 0, 0, 0)))
+            rb.door_list.forEach { glList.add(ReadDoorListBean(false, rb, it)) }
+        }
+        readGiCardAdapter.notifyDataSetChanged()
     }
 
     override fun showLoading() {

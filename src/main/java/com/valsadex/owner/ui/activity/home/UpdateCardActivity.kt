@@ -153,7 +153,7 @@ class UpdateCardActivity : BaseNfcActivity(), CardWriteView.View, View.OnClickLi
         giCardAdapter.addChildClickViewIds(R.id.checkbox_vlues)
         giCardAdapter.setOnItemChildClickListener(object : OnItemChildClickListener{
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

@@ -58,7 +58,7 @@ class FirstSettingPasswordActivity : BaseActivity(), View.OnClickListener, FistS
         // Attached before any click can reach the presenter and detached in onDestroy, so results
         // only arrive while this view is attached.
         firstSetPsdPersenter.attachView(this)
-        initView()
+        initPsdView()
 
     }
 
@@ -73,7 +73,7 @@ class FirstSettingPasswordActivity : BaseActivity(), View.OnClickListener, FistS
     }
 
 
-    private fun initView() {
+    private fun initPsdView() {
         // edit_login_number holds the new password and edit_login_password its confirmation,
         // despite the ids.
         setOnClickListener(this, findViewById(R.id.img_brack), findViewById(R.id.btn_login),findViewById(R.id.img_login_psd_show),findViewById(R.id.img_login_psd_show_angain))

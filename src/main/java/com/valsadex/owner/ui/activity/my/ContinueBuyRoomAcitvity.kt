@@ -408,8 +408,8 @@ class ContinueBuyRoomAcitvity : BaseActivity(), View.OnClickListener,
                                 showToast("请填写房间数量")
                             } else {
                                 // Only the lower bound minCode is checked in this dialog.
-                                if (count >= minCode) {
-                                    roomCode = count
+                                if (count!! >= minCode) {
+                                    roomCode = count!!
                                     updateCode(roomCode)
                                     dialog.dismiss()
                                 } else {

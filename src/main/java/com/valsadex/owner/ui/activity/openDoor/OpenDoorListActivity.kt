@@ -101,7 +101,7 @@ class OpenDoorListActivity : BaseActivity(), OpenDoorListVeiw.View, EasyPermissi
         openDoorAdapter.setOnItemClickListener { adapter, view, position ->
             try {
                 when (view.id) {
-                    R.id.item_open_door_name -> {
+                    R.id.tv_open_door_month -> {
                         val task_name:String = (view as TextView).text.toString()
                         // Finds the group whose building_name matches the clicked text. With
                         // duplicate names the last match wins. With no match nothing is sent.
@@ -143,7 +143,7 @@ class OpenDoorListActivity : BaseActivity(), OpenDoorListVeiw.View, EasyPermissi
         openDoorList.clear()
         openDoorList.addAll(result.data.mobile_open_door_list)
         if (openDoorList.isEmpty()) {
-            openDoorAdapter.emptyView = notDataView!!
+            openDoorAdapter.setEmptyView(notDataView!!)
         }
         // The last successful list is cached as JSON so showError can rebuild the list without a
         // network.
@@ -193,7 +193,7 @@ class OpenDoorListActivity : BaseActivity(), OpenDoorListVeiw.View, EasyPermissi
             }
 
             if (openDoorList.isEmpty()) {
-                openDoorAdapter.emptyView = notDataView!!
+                openDoorAdapter.setEmptyView(notDataView!!)
             }
             openDoorAdapter.notifyDataSetChanged()
         }catch (e: Exception) {

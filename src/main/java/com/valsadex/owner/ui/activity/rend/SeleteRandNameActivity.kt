@@ -71,7 +71,7 @@ class SeleteRandNameActivity : BaseActivity(), SeleteRandNameVeiw.View, View.OnC
         edit_search.setOnEditorActionListener { v, actionId, event ->
 
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                KeyBoardUtil.hideKeyboard(this@SeleteRandNameActivity)
+                with(KeyBoardUtil) { this@SeleteRandNameActivity.hideKeyboard() }
                 seleteRandNamePersenter.getBuildingNameList(v.text.toString(),cityName)
                 // Returning true consumes only the search action; other editor actions keep their
                 // default handling.

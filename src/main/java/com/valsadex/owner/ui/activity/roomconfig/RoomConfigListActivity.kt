@@ -238,7 +238,7 @@ class RoomConfigListActivity : BaseActivity(), RoomListVeiw.View {
                 date.address,building_type = date.building_type,floors = date.floors,city_name = date.city_name,
                 district_name = date.district_name,elevator_stairs = date.elevator_stairs,street_id = date.street_id,
                 street_name = date.street_name,province_id = date.province_id,province_name = date.province_name,
-                facility_list = date.facility_list)
+                facility_list = date.facility_list.toMutableList())
         tv_build_type.text = tvBuildType
     }
     // This holds the default value until getBuildMsgSuccess replaces it.

@@ -212,7 +212,7 @@ class RoomSelectActivity : BaseActivity(), AddRoomVeiw.View, RoomListVeiw.View {
                     roomRoomItem.roomName = k.apartment_name
                     roomRoomItem.apartment_id = k.apartment_id
                     // The room is marked as configured only when setting_status is exactly 1.
-                    roomRoomItem.config = k.setting_status == 1
+                    roomRoomItem.isConfig = k.setting_status == 1
                     var chick = false
                     // Rooms whose ids were passed in by the caller are shown preselected.
                     if (apartment_list != null && apartment_list!!.contains(k.apartment_id)) {

@@ -396,7 +396,7 @@ class ShowFullRoomMessageDetailActivity : BaseActivity(), View.OnClickListener, 
     /**
      * 时间选择器
      */
-    private var pvTime: TimePickerView ?= null
+    var pvTime: TimePickerView ?= null
     private fun initTimePicker() {
         //控制时间范围
         val selectedDate: Calendar = Calendar.getInstance() //系统当前时间
@@ -474,9 +474,8 @@ class ShowFullRoomMessageDetailActivity : BaseActivity(), View.OnClickListener, 
                 imgs = imgs.subSequence(0, imgs.length - 1).toString()
             }
             val putLetRoom = PutLetRoom(
-                user_id = getUserid().toString(),
+                operator_id = getUserid().toString(),
                 apartment_id = "$apartmentId",
-                setting_status = 1,
                 rent = edit_rend.text.toString().toInt(),
                 area = edit_area.text.toString().toInt(),
                 parlors = parlors,
@@ -485,15 +484,15 @@ class ShowFullRoomMessageDetailActivity : BaseActivity(), View.OnClickListener, 
                 cycle_rent = cycleRent,
                 cycle_deposit = cycleDeposit,
                 apartment_image = imgs,
-                publish_status = publish_status,
+                publish = publish_status,
                 let_type = letType,
                 contacts = edit_person_name.text.toString(),
                 phone = edit_person_phone.text.toString(),
                 earliest_date = tv_start_time.text.toString(),
                 contacts_gender = contacts_gender,
-                Allocation_list = roomTagList,
-                Advantage_list = brightTagList,
-                Require_list = requireTagList
+                allocation_list = roomTagList,
+                advantage_list = brightTagList,
+                require_list = requireTagList
                 )
             Log.e(TAG, Gson().toJson(putLetRoom))
             putLetRoomPersenter.putLetRoom(getRequestBody(putLetRoom))

@@ -104,7 +104,7 @@ class AddRenterActivity : BaseActivity(), View.OnClickListener, PutTenantVeiw.Vi
     var dialogTopText = "请选收租周期"
 
     //选取日期
-    private var pvTime: TimePickerView? = null
+    var pvTime: TimePickerView? = null
 
     //选择租期,日期
     var rentSelect: OptionsPickerView<String>? = null
@@ -121,7 +121,7 @@ class AddRenterActivity : BaseActivity(), View.OnClickListener, PutTenantVeiw.Vi
     var STATUS: String? = "tenant_add"
     var tenantList = mutableListOf<TenantDetailListBean.Tenant_listBean>()
 
-    private var chickBoxList = mutableListOf<CheckBox>()
+    var chickBoxList = mutableListOf<CheckBox>()
 
     var cohabitList = mutableListOf<PutTenantBean.RoommateBean>()
     var cohabitAdapter = TenantCardAdapter(cohabitList)
@@ -780,8 +780,8 @@ class AddRenterActivity : BaseActivity(), View.OnClickListener, PutTenantVeiw.Vi
                                 findViewById<TextView>(R.id.tv_end_time).text.toString(),
                                 getUserid(),
                                 findViewById<EditText>(R.id.tv_build_name).text.toString(),
-                                findViewById<EditText>(R.id.edit_person_phone).text.toString(),
                                 "",
+                                findViewById<EditText>(R.id.edit_person_phone).text.toString(),
                                 rentMoney,
                                 payPay,
                                 remind_status,
@@ -792,7 +792,7 @@ class AddRenterActivity : BaseActivity(), View.OnClickListener, PutTenantVeiw.Vi
                                 bill_before,
                                 collect_time_type,
                                 cycle_raise,
-                                disPoist,
+                                findViewById<EditText>(R.id.edit_water).text.toString().toDouble(),
                                 disPoist,
                                 costList,
                                 cohabitList

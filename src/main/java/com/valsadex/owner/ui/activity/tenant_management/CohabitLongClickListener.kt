@@ -13,7 +13,7 @@ import com.valsadex.owner.ui.dialog.BaseDialogFragment
  */
 class CohabitLongClickListener(val activity: AddRenterActivity) : OnItemLongClickListener {
     override fun onItemLongClick(
-        adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+        adapter: BaseQuickAdapter<*, *>,
         view: View,
         i: Int
     ): Boolean {

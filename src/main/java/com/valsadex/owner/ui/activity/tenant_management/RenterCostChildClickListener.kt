@@ -9,7 +9,7 @@ import com.valsadex.owner.network.response.PutTenantBean.AdvantageListBean
 import com.valsadex.owner.ui.dialog.BaseDialogFragment
 
 class RenterCostChildClickListener(val activity: AddRenterActivity) : OnItemChildClickListener {
-    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
         // Nothing in the cost list reacts outside edit mode, and that includes deleting a row.
         if (!activity.isEdit) return
         when(view.id){

@@ -72,7 +72,7 @@ class TenantHouseListActivity : BaseActivity(), TenantAllListVeiw.View {
             }
                 }
         // The adapter gets the same STATUS, including null.
-        roomFragmentAdapter.type=STATUS
+        roomFragmentAdapter.setType(STATUS)
 
         roomFragmentAdapter.addChildClickViewIds(R.id.tv_item_rent_room_out)
         roomFragmentAdapter.setOnItemChildClickListener { adapter, view, position ->

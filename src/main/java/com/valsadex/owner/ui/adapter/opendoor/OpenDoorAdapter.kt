@@ -19,7 +19,7 @@ public class OpenDoorAdapter(val contexts: Context, datas: MutableList<MobileOpe
     override fun convert(helper: BaseViewHolder, item: MobileOpenDoor) {
         val recyclerView = helper.getView<RecyclerView>(R.id.recycler_child)
         val protableAdapter =
-            OpenDoorItemAdapter(item.mobile_open_door_info_list)
+            OpenDoorItemAdapter(item.mobile_open_door_info_list.toMutableList())
         //设置适配器
         recyclerView.adapter = protableAdapter
         // Off so the inner list does not take scroll gestures, and the outer list scrolls as one.

@@ -278,18 +278,18 @@ class MonitorDeviceFragment : BaseFragment(), MonitorKeyView.View {
                             Log.e("MonitorListActivity", it.toString())
                             monitorList.clear()
                             // 处理响应结果数据
-                            it.data?.forEach { device ->
+                            it.data?.filterNotNull()?.forEach { device ->
                                 monitorList.add(
                                     MonitorCamerListBean.DataBean(
                                         deviceSerial = device.deviceSerial,
-                                        category = 1,
-                                        deviceName = device.deviceName,
+                                        isEncrypt = 0,
+                                        channelName = device.deviceName,
                                         status = device.status,
-                                        defence = "1",
+                                        videoLevel = 2,
                                         picUrl = "https://i.ys7.com/assets/imgs/public/homeDevice.jpeg",
                                         channelNo = 0,
-                                        isShared = 2,
-                                        netStatus = 1
+                                        isShared = "2",
+                                        permission = -1
                                     )
                                 )
                             }

@@ -94,7 +94,7 @@ class RoomDeviceFragment:
         )
         addDeviceAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 i: Int
             ) {
@@ -159,7 +159,7 @@ class RoomDeviceFragment:
         addDeviceAdapter.setOnItemChildLongClickListener(object :
             OnItemChildLongClickListener {
             override fun onItemChildLongClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 i: Int
             ): Boolean {
@@ -178,12 +178,12 @@ class RoomDeviceFragment:
                                     deviceListPersenter.updateDevice(
                                         getRequestBody(
                                             RebootDeviceBean(
-                                            deviceList[i].uid,
+                                            "now",
                                             DateUtil.formatDateTime(
                                                 Date(),
                                                 "yyyy-MM-dd HH:mm:ss"
                                             ),
-                                            "now",
+                                            deviceList[i].uid,
                                         ))
                                     )
                                     dialog!!.dismiss()

@@ -159,7 +159,7 @@ class MeterIDFragment : BaseFragment(), MeterIDAllListVeiw.View, EasyPermissions
 
             setOnItemLongClickListener { adapter, view, position ->
 
-                clickUid = meterList[position].getUid()
+                clickUid = meterList[position].uid
                 val menu = FloatMenu(activity)
                 menu.items("修改名称", "更换", "删除")
                 menu.setOnItemClickListener(object : FloatMenu.OnItemClickListener {
@@ -436,10 +436,10 @@ class MeterIDFragment : BaseFragment(), MeterIDAllListVeiw.View, EasyPermissions
         if (pageId == 1) {
             meterList.clear()
         }
-        meterList.addAll(result.getData().getArea_info_list())
+        meterList.addAll(result.data.area_info_list)
         // An empty page means the server has nothing more, so load-more is closed for good until a
         // reload; otherwise the loader is re-armed for the next page.
-        if (result.getData().getArea_info_list().isEmpty())
+        if (result.data.area_info_list.isEmpty())
             mMeterAdapter.loadMoreModule.loadMoreEnd(false)
         else {
             mMeterAdapter.loadMoreModule.loadMoreComplete()

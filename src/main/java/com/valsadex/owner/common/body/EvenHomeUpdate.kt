@@ -1,0 +1,6 @@
+package com.valsadex.owner.common.body
+
+/**
+ * EventBus 事件：首页数据需要刷新
+ */
+class EvenHomeUpdate

@@ -1,0 +1,8 @@
+package com.valsadex.owner.common.callback
+
+import com.kingja.loadsir.callback.Callback
+import com.valsadex.owner.R
+
+class LoadingCallBack : Callback() {
+    override fun onCreateView(): Int = R.layout.layout_loading
+}
