@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import backend.BackendServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -37,7 +37,7 @@ abstract class AppTest {
         private val http = OkHttpClient()
     }
 
-    val app: Application get() = ApplicationProvider.getApplicationContext()
+    val app: Application get() = RuntimeEnvironment.getApplication()
     lateinit var userid: String
 
     @Before

@@ -22,6 +22,7 @@ import com.valsadex.owner.ui.activity.face.FaceListActivity
 import com.valsadex.owner.ui.activity.home.ApartmentAdministerActivity
 import com.valsadex.owner.ui.activity.login.LoginActivity
 import com.valsadex.owner.ui.activity.my.AboutActivity
+import com.valsadex.owner.ui.activity.my.AddRoomCodeAcitvity
 import com.valsadex.owner.ui.activity.my.ContinueBuyRoomAcitvity
 import com.valsadex.owner.ui.activity.my.PaymentMethodAcitvity
 import com.valsadex.owner.ui.activity.my.PersonMsgAcitvity
@@ -164,7 +165,8 @@ class MyFragment : BaseFragment(), View.OnClickListener, GetCapacityVeiw.View {
                 startActivity(Intent(activity, PaymentMethodAcitvity::class.java))
             }
             R.id.line_add_room_code -> {
-
+                startActivity(Intent(activity, AddRoomCodeAcitvity::class.java)
+                        .putExtra("context_msg", Gson().toJson(capacityBean)))
             }
             // Logout clears the stored user id and token, finishes the host activity and then
             // opens the login screen.
