@@ -500,12 +500,18 @@ final class Devices extends Part {
         return o("code", 50001, "msg", "此卡已经登记用户：" + s(used, "holder_name") + "，是否覆盖写卡？", "data", writeData(null));
     }
 
-    /** Keeps the card as pending until guard/wrote confirms the NFC write, and answers the write material. */
+    /**
+     * Keeps the card as pending until guard/wrote confirms the NFC write, and answers the write material.
+     * A card keeps its keys (the app writes data with the password already in its sector trailers).
+     */
     private JsonObject pending(JsonObject c) {
         String cardid = s(c, "cardid");
         removeWhere("cards", x -> s(x, "cardid").equals(cardid) && "pending".equals(s(x, "status")));
-        c.addProperty("card_password", hex(12));
-        c.addProperty("key", hex(12));
+        JsonObject had = active(cardid);
+        if (!c.has("card_password")) {
+            c.addProperty("card_password", had != null ? s(had, "card_password") : hex(12));
+            c.addProperty("key", had != null ? s(had, "key") : hex(12));
+        }
         col("cards").add(c);
         return o("code", 0, "msg", "ok", "data", writeData(c));
     }

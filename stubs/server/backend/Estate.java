@@ -308,7 +308,8 @@ final class Estate extends Part {
             return ok(new JsonObject(), "退租成功");
         });
         on("GET", "tenant/wx_qr/{uid}", r -> {
-            JsonObject t = find("tenants", "userid", r.v("uid"));
+            JsonObject t = find("tenants", "uid", r.v("uid")); // the tenant screen sends the tenancy uid
+            if (t == null) t = find("tenants", "userid", r.v("uid"));
             if (t == null) return err(50001, "租客不存在");
             if (s(t, "qr_url").isEmpty()) t.addProperty("qr_url", srv.saveFile("qr.png", "image/png", invitePng(t)));
             return ok(o("tenant_qr_url", s(t, "qr_url")));

@@ -11,5 +11,20 @@ data class BillInfoInfo(
     val pay_status: Int,
     val plan_pay_date: String,
     val plan_pay_status_info: String,
-    val tenant_info: String
+    val tenant_info: String,
+    // The list hands its item to BillDetailActivity, which reads it as a BillListBean.Bill_listBean.
+    val building_name: String,
+    val unit_name: String,
+    val apartment_name: String,
+    val name: String,
+    val sum: Double,
+    val start_time: String,
+    val clearing_time: String,
+    val pay_collect: Int,
+    val cause: Int,
+    val notes: String,
+    val pay_type: Int,
+    val wastage_water: Double,
+    val wastage_e: Double,
+    val CostList: List<BillListBean.Bill_listBean.CostListBean>
 )

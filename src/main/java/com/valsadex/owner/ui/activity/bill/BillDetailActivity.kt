@@ -197,6 +197,7 @@ class BillDetailActivity : BaseActivity(), View.OnClickListener,
                     }
 
                     djType.text = "单据状态：" + billState
+                    CostList.addAll(billMessage!!.CostList)
                     updateBillList()
                 }
             }

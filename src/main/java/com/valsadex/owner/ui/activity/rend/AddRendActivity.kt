@@ -328,6 +328,8 @@ class AddRendActivity : BaseActivity(), View.OnClickListener, FacilityListVeiw.V
                                 putRandBean.street_name = street_name
                                 putRandBean.address = address
                             }
+                            building_name = putRandBean.building_name
+                            address = putRandBean.address
                         } catch (e: Exception) {
                         }
 

@@ -664,6 +664,8 @@ class AddRenterActivity : BaseActivity(), View.OnClickListener, PutTenantVeiw.Vi
                         findViewById<LinearLayout>(R.id.line_end_renew).visibility = View.VISIBLE
                         findViewById<LinearLayout>(R.id.line_show_renew).visibility = View.GONE
                         findViewById<Button>(R.id.btn_keep).visibility = View.VISIBLE
+                        // Saved through the edit call, which sends the renew date as the end date.
+                        isChange = true
                         // Copies the current end date as the starting renew date; if it does not
                         // parse, tv_end_renew is left as it was.
                         try {
@@ -747,7 +749,8 @@ class AddRenterActivity : BaseActivity(), View.OnClickListener, PutTenantVeiw.Vi
                                 papers_image1,
                                 papers_image2,
                                 findViewById<TextView>(R.id.tv_start_time).text.toString(),
-                                findViewById<TextView>(R.id.tv_end_time).text.toString(),
+                                findViewById<TextView>(if (findViewById<View>(R.id.line_end_renew).visibility == View.VISIBLE)
+                                    R.id.tv_end_renew else R.id.tv_end_time).text.toString(),
                                 getUserid(),
                                 findViewById<EditText>(R.id.tv_build_name).text.toString(),
                                 "",
