@@ -66,11 +66,8 @@ class BillTest : AppTest() {
     }
 
     /** The screen's result handed back to the one that started it for a result. */
-    private fun returnResult(from: Activity, to: Activity) {
-        val i = shadowOf(to).nextStartedActivityForResult
-        val s = shadowOf(from)
-        shadowOf(to).receiveResult(i.intent, s.resultCode, s.resultIntent)
-    }
+    private fun returnResult(from: Activity, to: Activity) =
+        shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
 
     @Test
     fun dashboardTilesListBillsByTypeWithPaging() {

@@ -120,7 +120,7 @@ class FaceTest : AppTest() {
     }
 
     private fun face(name: String): JsonObject? = synchronized(server.state()) {
-        server.state().getAsJsonArray("faces").map { it.asJsonObject }.firstOrNull { it.get("username").asString == name }
+        server.state().getAsJsonArray("faces").map { it.asJsonObject }.firstOrNull { it.get("username").asString == name }?.deepCopy()
     }
 
     /** The stand-in's records of uploaded files, by name. */

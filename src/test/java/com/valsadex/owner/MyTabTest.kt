@@ -2,6 +2,7 @@ package com.valsadex.owner
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -9,6 +10,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
@@ -36,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -70,10 +73,9 @@ class MyTabTest : AppTest() {
         return open(home, cls)
     }
 
-    private fun returnResult(from: Activity, to: Activity) {
-        val i = shadowOf(to).nextStartedActivityForResult
-        shadowOf(to).receiveResult(i.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
-    }
+    /** The finished screen's result handed back to the screen that started it for a result. */
+    private fun returnResult(from: Activity, to: Activity) =
+        shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
 
     private fun me(): JsonObject = synchronized(server.state()) {
         server.state().getAsJsonArray("users").map { it.asJsonObject }.first { it.get("userid").asString == userid }
@@ -118,11 +120,11 @@ class MyTabTest : AppTest() {
 
     /** The QR picture picked in the gallery; waits until it is uploaded and shown. */
     private fun pickQr(fs: PaymentFsAcitvity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the gallery ignores taps 800 ms apart
         fs.findViewById<View>(R.id.img_add_user_code).performClick()
-        val pick = shadowOf(fs).nextStartedActivityForResult
-        assertEquals(101, pick.requestCode)
+        val pick = generateSequence { shadowOf(fs).nextStartedActivityForResult }.first { it.requestCode == 101 }
         val png = File.createTempFile("qrcode", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
-        shadowOf(fs).receiveResult(pick.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(listOf(LocalMedia().apply { path = png.path })))
+        shadowOf(fs).receiveResult(pick.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = png.path })))
         waitUntil { fs.findViewById<View>(R.id.img_add_user_code).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null }
     }
 
@@ -165,7 +167,7 @@ class MyTabTest : AppTest() {
         waitUntil { payeeRows(list).size == 3 }
 
         val recycler = list.findViewById<RecyclerView>(R.id.payee_build_fragment)
-        assertTrue(texts(recycler).containsAll(listOf("微信", "wx_landlord", "支付宝", "ali@example.com", "工商银行", "西湖支行")))
+        assertTrue(texts(recycler).toString(), texts(recycler).containsAll(listOf("微信", "wx_landlord", "支付宝", "ali@example.com", "工商银行", "西湖支行")))
         val stored = synchronized(server.state()) { server.state().getAsJsonArray("payees").map { it.asJsonObject } }
         assertEquals(listOf(1, 2, 3), stored.map { it.get("info_type").asInt })
         assertTrue(stored[1].get("qr_code_image_name").asString.endsWith(".png"))
@@ -203,6 +205,7 @@ class MyTabTest : AppTest() {
         val paid = start(WXPayEntryActivity::class.java).get()
         paid.onResp(PayResp().apply { errCode = 0 })
         assertEquals("支付成功", paid.findViewById<TextView>(R.id.tv_result).text.toString())
+        waitUntil { paid.findViewById<LottieAnimationView>(R.id.lot_pay_result).composition != null }
         assertEquals("订  单  号： " + order.get("orderid").asString, paid.findViewById<TextView>(R.id.tv_order_orderid).text.toString())
         assertEquals("支付金额：6元", paid.findViewById<TextView>(R.id.tv_order_cost).text.toString())
         assertEquals("unpaid", orders().single().get("pay_status").asString)

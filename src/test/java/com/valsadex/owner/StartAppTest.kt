@@ -7,6 +7,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.valsadex.owner.ui.activity.HomeActivity
 import com.valsadex.owner.ui.activity.SplashActivity
 import com.valsadex.owner.ui.activity.login.LoginActivity
@@ -81,7 +83,7 @@ class StartAppTest : AppTest() {
         api("POST", "bill", mapOf("apartment_id" to let, "money" to 300, "pay_collect" to 1, "date" to "${today.minusDays(2)}"))
 
         val home = start(HomeActivity::class.java).get()
-        val view = fragment<HomeFragment>(home, 0).requireView()
+        val view = fragment<HomeFragment>(home).requireView()
         fun shown(id: Int) = view.findViewById<TextView>(id).text.toString()
         waitUntil { shown(R.id.tv_earning_number) == "1500.0" }
         assertEquals("200.0", shown(R.id.tv_expend_number))
@@ -91,38 +93,42 @@ class StartAppTest : AppTest() {
         assertEquals(listOf("1", "1", "1"), listOf(R.id.tv_let_apartments_number, R.id.tv_in_apartments_number, R.id.tv_idle_apartments_number).map(::shown))
     }
 
-    /** J11: the Room tab lists the landlord's buildings; long press → confirm deletes one. */
+    /** J11: the Room tab lists the landlord's buildings (fresh on showing the tab); long press → confirm deletes one. */
     @Test
     fun roomTabListsAndDeletesBuilding() {
         signIn()
         newBuilding("东区")
-        val west = newBuilding("西区")
         val home = start(HomeActivity::class.java).get()
-        val list = fragment<RoomFragment>(home, 1).requireView().findViewById<RecyclerView>(R.id.recycler_build_fragment)
-        waitUntil { rows(list, R.id.tv_name) == listOf("东区", "西区") }
+        val list = fragment<RoomFragment>(home).requireView().findViewById<RecyclerView>(R.id.recycler_build_fragment)
+        waitUntil { settled(list, R.id.tv_name, "东区") }
+        val west = newBuilding("西区")
+        showTab(home, 1)
+        waitUntil { settled(list, R.id.tv_name, "东区", "西区") }
         list.findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_flow_add).performClick()
         waitToast("删除成功")
-        waitUntil { rows(list, R.id.tv_name) == listOf("东区") }
+        waitUntil { settled(list, R.id.tv_name, "东区") }
         assertTrue(synchronized(server.state()) { server.state().getAsJsonArray("buildings").none { it.asJsonObject["building_id"].asString == west } })
     }
 
-    /** The let tab lists the stand-in's listings; long press → confirm deletes one. */
+    /** The let tab lists the stand-in's listings (fresh on showing the tab); long press → confirm deletes one. */
     @Test
     fun letTabListsAndDeletesListing() {
         signIn()
         val building = newBuilding("南苑")
         newRoom(building, "201")
-        val gone = newRoom(building, "202")
         val home = start(HomeActivity::class.java).get()
-        val list = fragment<TaskFragment>(home, 2).requireView().findViewById<RecyclerView>(R.id.recycler_build_fragment)
-        waitUntil { rows(list, R.id.tv_let_floor_name) == listOf("201", "202") }
+        val list = fragment<TaskFragment>(home).requireView().findViewById<RecyclerView>(R.id.recycler_build_fragment)
+        waitUntil { settled(list, R.id.tv_let_floor_name, "201") }
+        val gone = newRoom(building, "202")
+        showTab(home, 2)
+        waitUntil { settled(list, R.id.tv_let_floor_name, "201", "202") }
         list.findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("您确认要删除202吗？", dialog.findViewById<TextView>(R.id.tv_dialog_tip).text.toString())
         dialog.findViewById<View>(R.id.btn_dialog_flow_add).performClick()
         waitToast("删除成功")
-        waitUntil { rows(list, R.id.tv_let_floor_name) == listOf("201") }
+        waitUntil { settled(list, R.id.tv_let_floor_name, "201") }
         assertTrue(synchronized(server.state()) { server.state().getAsJsonArray("apartments").none { it.asJsonObject["apartment_id"].asString == gone } })
     }
 
@@ -133,7 +139,7 @@ class StartAppTest : AppTest() {
         signIn(phone)
         api("PUT", "userinfo/$userid", mapOf("nick" to "老王"))
         val home = start(HomeActivity::class.java).get()
-        val view = fragment<MyFragment>(home, 3).requireView()
+        val view = fragment<MyFragment>(showTab(home, 3)).requireView()
         fun shown(id: Int) = view.findViewById<TextView>(id).text.toString()
         waitUntil { shown(R.id.my_name) == "老王 $phone" }
         assertEquals("30天", shown(R.id.tv_day))
@@ -146,7 +152,7 @@ class StartAppTest : AppTest() {
     fun logoutFromMyTab() {
         signIn()
         val home = start(HomeActivity::class.java).get()
-        fragment<MyFragment>(home, 3).requireView().findViewById<View>(R.id.btn_brack).performClick()
+        fragment<MyFragment>(showTab(home, 3)).requireView().findViewById<View>(R.id.btn_brack).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("您确认要退出登录吗？", dialog.findViewById<TextView>(R.id.tv_dialog_tip).text.toString())
         dialog.findViewById<View>(R.id.btn_dialog_flow_add).performClick()
@@ -180,17 +186,24 @@ class StartAppTest : AppTest() {
         api("PUT", "building/bill", mapOf("bill_id" to bill["bill_id"].asString, "pay_status" to 1))
     }
 
-    /** Shows the given tab of HomeActivity and answers its fragment. */
-    private inline fun <reified F : Fragment> fragment(home: HomeActivity, tab: Int): F {
+    /** Selects a tab of HomeActivity, as tapping it does. */
+    private fun showTab(home: HomeActivity, tab: Int): HomeActivity {
         home.findViewById<ViewPager>(R.id.view_pager_home).currentItem = tab
         shadowOf(Looper.getMainLooper()).idle()
-        return home.supportFragmentManager.fragments.first { it is F } as F
+        return home
     }
 
-    /** The text of the given view in each shown row of the list. */
-    private fun rows(list: RecyclerView, id: Int): List<String> {
+    private inline fun <reified F : Fragment> fragment(home: HomeActivity): F = home.supportFragmentManager.fragments.first { it is F } as F
+
+    /**
+     * The list shows exactly these rows (the given view's text) and its paging has ended, so no page
+     * request is still in flight (the fragments keep the next page number in a field, so overlapping
+     * loads would mix pages).
+     */
+    private fun settled(list: RecyclerView, id: Int, vararg rows: String): Boolean {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1000, 4000)
-        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+        val shown = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+        return shown == rows.toList() && (list.adapter as BaseQuickAdapter<*, *>).loadMoreModule.loadMoreStatus == LoadMoreStatus.End
     }
 }

@@ -13,8 +13,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.valsadex.owner.network.response.BillListBean
 import com.valsadex.owner.network.response.ContractListBean
 import com.valsadex.owner.network.response.TenantAllListBean
+import com.valsadex.owner.network.response.TenantDetailListAdapterBean
 import com.valsadex.owner.ui.activity.bill.BillDetailActivity
 import com.valsadex.owner.ui.activity.bill.BillMeterActivity
 import com.valsadex.owner.ui.activity.contract.ContractAddAcitvity
@@ -32,6 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -79,6 +82,8 @@ class TenantTest : AppTest() {
         val tid = tenant(bid, aid, "李四", mate = "王五")
         api("POST", "building/tenant/contract", mapOf("operator_id" to userid, "apartment_id" to aid, "user_id" to tid,
             "contract_image" to "", "start_time" to day(0), "end_time" to day(365), "contract_type" to 1, "sign_type" to 1))
+        api("POST", "bill", mapOf("apartment_id" to aid, "user_id" to tid, "bill_type" to 1, "pay_collect" to 1,
+            "cause" to "房租", "money" to 1500, "notes" to "", "date" to day(5)))
         shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE)
 
         val room = openRoom(bid, aid)
@@ -87,10 +92,19 @@ class TenantTest : AppTest() {
         click(room.findViewById(R.id.recycler_tenant), 0, R.id.img_phone)
         assertEquals("tel:" + tenantRowOf(tid).get("phone").asString, next(room)!!.data.toString())
 
-        room.findViewById<android.widget.CheckBox>(R.id.tv_room_compact).isChecked = true
+        room.findViewById<CheckBox>(R.id.tv_room_compact).isChecked = true
         waitUntil { rows(room.findViewById(R.id.recycler_tenant)).size == 1 }
-        val contract = rows(room.findViewById(R.id.recycler_tenant))[0] as com.valsadex.owner.network.response.ContractListBean.Contract_listBean
+        val contract = rows(room.findViewById(R.id.recycler_tenant))[0] as ContractListBean.Contract_listBean
         assertEquals("李四", contract.name)
+
+        room.findViewById<CheckBox>(R.id.tv_room_bill).isChecked = true
+        val bills = room.findViewById<RecyclerView>(R.id.recycler_tenant)
+        waitUntil { rows(bills).isNotEmpty() }
+        assertEquals(1500.0, (rows(bills).single() as BillListBean.Bill_listBean).sum, 0.0)
+        click(bills, 0)
+        val toBill = next(room)!!
+        assertEquals(BillDetailActivity::class.java.name, toBill.component!!.className)
+        assertEquals("billdetail_activity", toBill.getStringExtra("status_activity"))
     }
 
     @Test
@@ -186,10 +200,8 @@ class TenantTest : AppTest() {
         detail.click(R.id.tv_room_share)
         val share = start(ShareImgActivity::class.java, next(detail)!!).get()
         waitUntil { share.field<Boolean>("isSarch") }
-        share.click(R.id.line_chick_share)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        System.err.println("DEBUG toasts=" + toasts() + " latest=" + toast())
-        org.robolectric.shadows.ShadowLog.getLogs().filter { it.tag?.contains("MicroMsg") == true || it.msg?.contains("WX", true) == true }.forEach { System.err.println("DEBUG log " + it.tag + ": " + it.msg) }
+        share.click(R.id.line_chick_share) // no WeChat here: the SDK refuses the share
+        assertEquals("分享失败，请重试", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -319,7 +331,7 @@ class TenantTest : AppTest() {
             "house_id" to aid, "initial_value" to value, "name" to "表$type"))
     }
 
-    companion object { private var phones = 13900000001L }
+    companion object { private var phones = 13600000001L }
 
     /** A tenant added through the stand-in (metered 电费 from 100); returns the tenant's userid. */
     private fun tenant(bid: String, aid: String, name: String, mate: String? = null, start: Int = -30, end: Int = 335): String {
@@ -346,7 +358,7 @@ class TenantTest : AppTest() {
     private fun rows(rv: RecyclerView): List<Any?> = (rv.adapter as BaseQuickAdapter<*, *>).data
 
     private fun tenantNames(room: TenantListActivity): List<String?> =
-        rows(room.findViewById(R.id.recycler_tenant)).map { (it as com.valsadex.owner.network.response.TenantDetailListAdapterBean).name }
+        rows(room.findViewById(R.id.recycler_tenant)).map { (it as TenantDetailListAdapterBean).name }
 
     /** Lays the list out and clicks the row at position (or its child view). */
     private fun click(rv: RecyclerView, position: Int, child: Int = 0) {

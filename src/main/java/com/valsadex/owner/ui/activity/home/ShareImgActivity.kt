@@ -70,7 +70,8 @@ class ShareImgActivity : BaseActivity(), GetShareImgVeiw.View {
                 // 0 is the SDK's WXSceneSession, sending to a chat rather than Moments.
                 req.scene = 0
 
-                api?.sendReq(req)
+                // The SDK refuses the request (false) when WeChat is not installed.
+                if (api?.sendReq(req) != true) Toast.makeText(this, "分享失败，请重试", Toast.LENGTH_SHORT).show()
             } else {
                 showToast(this, "二维码未加载出来，请返回重试")
             }

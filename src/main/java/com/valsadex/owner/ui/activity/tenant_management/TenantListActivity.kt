@@ -470,6 +470,8 @@ class TenantListActivity : BaseActivity(), TenantListVeiw.View, View.OnClickList
 
     override fun getBillAllListSuccess(result: BaseBean<BillAllListBean>) {
         billList.clear()
+        // Each item is read again as a Bill_listBean, as the bill list screen hands it to the detail.
+        billList.addAll(result.data.bill_info_info.map { Gson().fromJson(Gson().toJson(it), BillListBean.Bill_listBean::class.java) })
         billListAdapter.notifyDataSetChanged()
     }
 
