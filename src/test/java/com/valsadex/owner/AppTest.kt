@@ -11,10 +11,12 @@ import org.robolectric.RuntimeEnvironment
 import backend.BackendServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.luck.picture.lib.tools.DoubleUtils
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import org.greenrobot.eventbus.EventBus
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,9 +45,16 @@ abstract class AppTest {
     @Before
     fun startBackend() {
         server
+        // Nothing left from earlier tests: a fresh default EventBus
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        clearPickerGuard()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA, Manifest.permission.INTERNET)
     }
+
+    /** PictureSelector ignores an open within 800 ms of the last one (a double tap); tests tap faster. */
+    fun clearPickerGuard() =
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
 
     fun newPhone() = (phones++).toString()
 

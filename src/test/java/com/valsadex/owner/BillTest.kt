@@ -2,18 +2,19 @@ package com.valsadex.owner
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.valsadex.owner.ui.activity.HomeActivity
 import com.valsadex.owner.ui.activity.bill.AddRunningBillActivity
 import com.valsadex.owner.ui.activity.bill.BillDetailActivity
 import com.valsadex.owner.ui.activity.bill.BillListActivity
 import com.valsadex.owner.ui.activity.bill.BillMeterActivity
 import com.valsadex.owner.ui.activity.tenant_management.AddCostActivity
+import com.valsadex.owner.ui.fragment.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,8 +43,12 @@ class BillTest : AppTest() {
     private fun addBill(type: Int, money: Int) =
         api("POST", "bill", mapOf("bill_type" to type, "sub_cost_value" to money, "sub_cost_name" to "租金"))
 
-    private fun list(type: String) = start(BillListActivity::class.java,
-        Intent(app, BillListActivity::class.java).putExtra("status_activity", type)).get()
+    /** The bill list the dashboard tile opens (img_bill_get receivable, img_bill_pay payable, img_bill_water ledger). */
+    private fun list(tile: Int): BillListActivity {
+        val home = start(HomeActivity::class.java).get()
+        home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first().requireView().findViewById<View>(tile).performClick()
+        return open(home, BillListActivity::class.java)
+    }
 
     private fun recycler(a: Activity) = a.findViewById<RecyclerView>(R.id.recycler_build_fragment)
     private fun rows(a: Activity): List<Any?> = (recycler(a).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
@@ -76,17 +81,17 @@ class BillTest : AppTest() {
         addBill(2, 50)
         addBill(3, 70)
 
-        val receivable = list("get_bill_add")
+        val receivable = list(R.id.img_bill_get)
         waitUntil { rows(receivable).size == 10 }
         recycler(receivable).scrollToPosition(recycler(receivable).adapter!!.itemCount - 1) // to the load-more row
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         waitUntil { rows(receivable).size == 12 }
         assertEquals("111.0", (rows(receivable)[0] as com.valsadex.owner.network.response.BillInfoInfo).bill_sum.toString())
 
-        val payable = list("pay_bill_add")
+        val payable = list(R.id.img_bill_pay)
         waitUntil { rows(payable).size == 1 }
         assertTrue(texts(recycler(payable)).any { it.endsWith("应付账单") })
-        val ledger = list("water_bill_add")
+        val ledger = list(R.id.img_bill_water)
         waitUntil { rows(ledger).size == 1 }
         assertTrue(texts(recycler(ledger)).contains("70.0"))
     }
@@ -95,7 +100,7 @@ class BillTest : AppTest() {
     fun addBillForTenantFromList() {
         signIn()
         roomWithTenant()
-        val billList = list("get_bill_add")
+        val billList = list(R.id.img_bill_get)
         billList.findViewById<View>(R.id.btn_home_rend_add).performClick()
         val add = open(billList, AddRunningBillActivity::class.java)
         waitUntil { !add.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.mSrlRefresh).isRefreshing }
@@ -107,12 +112,13 @@ class BillTest : AppTest() {
         assertEquals("请填写金额", toast())
 
         add.findViewById<EditText>(R.id.edit_cost).setText("500")
+        add.findViewById<EditText>(R.id.edit_notes).setText("三月房租")
         add.findViewById<View>(R.id.btn_home_rend_add).performClick()
         waitToast("添加成功")
         assertTrue(add.isFinishing)
-        val stored = synchronized(server.state()) { server.state().getAsJsonArray("bills").last().asJsonObject }
-        assertEquals("张三", stored.get("name").asString)
-        assertEquals(1, stored.get("bill_type").asInt)
+        val stored = synchronized(server.state()) { server.state().getAsJsonArray("bills").last().asJsonObject.deepCopy() }
+        assertEquals(listOf("张三", "1", "租金", "三月房租", "500.0"), listOf("name", "bill_type", "cause_name", "notes").map { stored.get(it).asString } +
+            stored.getAsJsonArray("CostList")[0].asJsonObject.get("cost_money").asString)
 
         returnResult(add, billList)
         waitUntil { rows(billList).size == 1 }
@@ -125,7 +131,7 @@ class BillTest : AppTest() {
         signIn()
         val room = roomWithTenant()
         api("POST", "bill", mapOf("house_id" to room, "bill_type" to 1, "sub_cost_value" to 500, "sub_cost_name" to "租金"))
-        val billList = list("get_bill_add")
+        val billList = list(R.id.img_bill_get)
         waitUntil { rows(billList).size == 1 }
         recycler(billList).getChildAt(0).performClick()
         val detail = open(billList, BillDetailActivity::class.java)

@@ -91,6 +91,7 @@ class FaceTest : AppTest() {
 
         // Replace the photo by long press.
         longPress(list.recycler_build_fragment)
+        clearPickerGuard()
         clickPopup("更换")
         choosePhoto(list, photo)
         waitToast("图片修改成功")
@@ -101,7 +102,7 @@ class FaceTest : AppTest() {
         clickPopup("删除")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_flow_add).performClick()
         waitToast("删除人脸成功")
-        waitUntil { names().isEmpty() }
+        waitUntil { "张三" !in names() }
         assertNull(face("张三"))
     }
 

@@ -1,8 +1,9 @@
 package com.valsadex.owner
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
-import android.os.Looper
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.tencent.mm.opensdk.modelpay.PayResp
+import com.valsadex.owner.network.response.PayeeInfoBeasn
 import com.valsadex.owner.service.DownloadService
 import com.valsadex.owner.service.download.DialogUpdateProgress
 import com.valsadex.owner.ui.activity.HomeActivity
@@ -35,10 +37,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -120,11 +122,14 @@ class MyTabTest : AppTest() {
 
     /** The QR picture picked in the gallery; waits until it is uploaded and shown. */
     private fun pickQr(fs: PaymentFsAcitvity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the gallery ignores taps 800 ms apart
-        fs.findViewById<View>(R.id.img_add_user_code).performClick()
-        val pick = generateSequence { shadowOf(fs).nextStartedActivityForResult }.first { it.requestCode == 101 }
+        var pick: ShadowActivity.IntentForResult? = null
+        waitUntil { // the gallery ignores a tap within 800 ms of the last one: tap again
+            fs.findViewById<View>(R.id.img_add_user_code).performClick()
+            pick = generateSequence { shadowOf(fs).nextStartedActivityForResult }.firstOrNull { it.requestCode == 101 }
+            pick != null
+        }
         val png = File.createTempFile("qrcode", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
-        shadowOf(fs).receiveResult(pick.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = png.path })))
+        shadowOf(fs).receiveResult(pick!!.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = png.path })))
         waitUntil { fs.findViewById<View>(R.id.img_add_user_code).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null }
     }
 
@@ -167,17 +172,19 @@ class MyTabTest : AppTest() {
         waitUntil { payeeRows(list).size == 3 }
 
         val recycler = list.findViewById<RecyclerView>(R.id.payee_build_fragment)
-        assertTrue(texts(recycler).toString(), texts(recycler).containsAll(listOf("微信", "wx_landlord", "支付宝", "ali@example.com", "工商银行", "西湖支行")))
-        val stored = synchronized(server.state()) { server.state().getAsJsonArray("payees").map { it.asJsonObject } }
-        assertEquals(listOf(1, 2, 3), stored.map { it.get("info_type").asInt })
-        assertTrue(stored[1].get("qr_code_image_name").asString.endsWith(".png"))
+        val rows = payeeRows(list).map { it as PayeeInfoBeasn.Payee_info_listBean }
+        assertEquals(listOf(1, 2, 3), rows.map { it.info_type })
+        assertEquals(listOf("wx_landlord", "ali@example.com", "6222000011112222"), rows.map { it.info_id })
+        assertEquals(listOf("李四", "工商银行", "西湖支行"), listOf(rows[2].card_name, rows[2].bank_name, rows[2].bank_node))
+        assertTrue(rows[1].qr_code_image_name!!.endsWith(".png") && rows[1].qr_code_image_url!!.endsWith(rows[1].qr_code_image_name!!))
+        assertTrue(texts(recycler).containsAll(listOf("微信", "wx_landlord", "支付宝", "ali@example.com")))
 
         recycler.getChildAt(1).performLongClick()
         assertEquals("您确认要删除该账号吗？", (dialogView(R.id.tv_dialog_tip) as TextView).text.toString())
         dialogView(R.id.btn_dialog_flow_add).performClick()
         waitToast(app.getString(R.string.tip_del_success))
         waitUntil { payeeRows(list).size == 2 }
-        assertTrue("支付宝" !in texts(recycler))
+        assertEquals(listOf(1, 3), payeeRows(list).map { (it as PayeeInfoBeasn.Payee_info_listBean).info_type })
     }
 
     // ---- J33 ----
@@ -239,17 +246,17 @@ class MyTabTest : AppTest() {
 
     private val updateUrl get() = server.rootUrl() + "files/" + BackendServer.UPDATE_FILE
 
-    /** Confirms the shown update dialog and runs the download service it starts; answers the downloaded file. */
-    private fun downloadUpdate(): File {
-        assertEquals("更新版本号：9.9.9", (dialogView(R.id.tv_messageVison) as TextView).text.toString())
-        dialogView(R.id.btn_dialog_update_yes).performClick()
+    /** Confirms the update dialog and runs the DownloadService it starts; answers the file handed to the installer. */
+    private fun download(dialog: Dialog): File {
+        assertEquals("更新版本号：9.9.9", dialog.findViewById<TextView>(R.id.tv_messageVison).text.toString())
+        dialog.findViewById<View>(R.id.btn_dialog_update_yes).performClick()
         val service = shadowOf(app).nextStartedService
         assertEquals(DownloadService::class.java.name, service.component!!.className)
         Robolectric.buildService(DownloadService::class.java, service).create().startCommand(0, 1)
         var installer: Intent? = null
         waitUntil { shadowOf(app).nextStartedActivity?.also { installer = it }?.action == Intent.ACTION_VIEW }
         assertEquals("application/vnd.android.package-archive", installer!!.type)
-        return File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "update.apk")
+        return File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk")
     }
 
     @Test
@@ -264,8 +271,7 @@ class MyTabTest : AppTest() {
         about.findViewById<View>(R.id.line_update).performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_dialog_update_yes) != null }
         assertEquals("修复若干问题", (dialogView(R.id.tv_dialog_update_message) as TextView).text.toString())
-        val apk = downloadUpdate()
-        assertEquals(64 * 1024L, apk.length())
+        assertEquals(64 * 1024L, download(ShadowDialog.getLatestDialog()).length())
         val progress = about.fragmentManager.findFragmentByTag("updatemessageprogress") as DialogUpdateProgress
         assertTrue(texts(progress.view!!).contains("100%"))
     }
@@ -287,10 +293,7 @@ class MyTabTest : AppTest() {
         assertEquals(ContinueBuyRoomAcitvity::class.java.name, renew.component!!.className)
         assertTrue(renew.getStringExtra("context_msg")!!.contains(yesterday))
 
-        shown(R.id.btn_dialog_update_yes)!!.findViewById<View>(R.id.btn_dialog_update_yes).performClick()
-        val service = shadowOf(app).nextStartedService
-        Robolectric.buildService(DownloadService::class.java, service).create().startCommand(0, 1)
-        waitUntil { shadowOf(app).nextStartedActivity?.action == Intent.ACTION_VIEW }
-        assertEquals(null, home.fragmentManager.findFragmentByTag("updatemessageprogress"))
+        assertEquals(64 * 1024L, download(shown(R.id.btn_dialog_update_yes)!!).length())
+        assertEquals(null, home.fragmentManager.findFragmentByTag("updatemessageprogress")) // optional update: no progress dialog
     }
 }

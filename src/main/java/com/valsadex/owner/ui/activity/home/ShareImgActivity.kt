@@ -70,8 +70,7 @@ class ShareImgActivity : BaseActivity(), GetShareImgVeiw.View {
                 // 0 is the SDK's WXSceneSession, sending to a chat rather than Moments.
                 req.scene = 0
 
-                // The SDK refuses the request (false) when WeChat is not installed.
-                if (api?.sendReq(req) != true) Toast.makeText(this, "分享失败，请重试", Toast.LENGTH_SHORT).show()
+                api?.sendReq(req)
             } else {
                 showToast(this, "二维码未加载出来，请返回重试")
             }

@@ -8,6 +8,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
+import androidx.core.content.ContextCompat
 import android.view.View
 import android.widget.Toast
 
@@ -268,7 +269,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, PsdLoginVeiw.View {
             // next search starts at 106. This is what moves the loop forward.
             kf_end_index = kf_start_index + 6
             val clickableSpan_btlj = object : QMUITouchableSpan(
-                R.color.color_yzm, 0,
+                ContextCompat.getColor(this, R.color.color_yzm), 0,
                 0, 0
             ) {
                 override fun onSpanClick(widget: View) {
@@ -301,7 +302,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, PsdLoginVeiw.View {
             // loop from finding the same one forever.
             kf_end_index1 = kf_start_index1 + 6
             val clickableSpan_btlj1 = object : QMUITouchableSpan(
-                R.color.color_yzm, 0,
+                ContextCompat.getColor(this, R.color.color_yzm), 0,
                 0, 0
             ) {
                 override fun onSpanClick(widget: View) {
