@@ -256,6 +256,7 @@ class DeviceTest : AppTest() {
         confirm()
         waitToast("修改成功")
         synchronized(server.state()) { assertEquals("北区", find("areas", "area_id", ys1)["area_name"].asString) }
+        waitUntil { (list(hub).adapter as BaseQuickAdapter<*, *>).data.any { (it as AreaInfo).area_name == "北区" } } // reloaded
         ShadowToast.reset()
         row(list(hub), 0).performLongClick()
         choose("更换")

@@ -96,13 +96,15 @@ class FaceTest : AppTest() {
         choosePhoto(list, photo)
         waitToast("图片修改成功")
         assertNotEquals(added.get("image_name").asString, face("张三")!!.get("image_name").asString)
+        val newImage = face("张三")!!.get("image_name").asString
+        waitUntil { faces.data.any { it.face_image_url.endsWith(newImage) } } // the list reloaded with the new photo
 
         // Delete it.
         longPress(list.recycler_build_fragment)
         clickPopup("删除")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_flow_add).performClick()
         waitToast("删除人脸成功")
-        waitUntil { "张三" !in names() }
+        waitUntil { names().isEmpty() }
         assertNull(face("张三"))
     }
 
