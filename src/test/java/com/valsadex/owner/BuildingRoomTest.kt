@@ -54,12 +54,7 @@ class BuildingRoomTest : AppTest() {
         assertEquals("请将房产名和详细地址填写完整", toast())
 
         add.click(R.id.line_rend_name)
-        val names = open(add, SeleteRandNameActivity::class.java)
-        search(names.v(R.id.edit_search), "晴川公寓")
-        val nameList = names.v<RecyclerView>(R.id.recycler_select_rand).adapter as BaseQuickAdapter<*, *>
-        waitUntil { nameList.hasEmptyView() }
-        nameList.emptyLayout!!.findViewById<View>(R.id.btn_add_rend_add).performClick()
-        deliver(add, names)
+        typeNewName(add, "晴川公寓")
 
         add.click(R.id.line_rend_address)
         val places = open(add, SeleteRandAdressActivity::class.java)
@@ -124,12 +119,7 @@ class BuildingRoomTest : AppTest() {
         assertEquals("旧楼", edit.v<TextView>(R.id.tv_add_rend_name).text.toString())
         edit.v<CustomTitleBar>(R.id.bar_top).titleBarRightBtn.performClick()
         edit.click(R.id.line_rend_name)
-        val names = open(edit, SeleteRandNameActivity::class.java)
-        search(names.v(R.id.edit_search), "新楼")
-        val nameList = names.v<RecyclerView>(R.id.recycler_select_rand).adapter as BaseQuickAdapter<*, *>
-        waitUntil { nameList.hasEmptyView() }
-        nameList.emptyLayout!!.findViewById<View>(R.id.btn_add_rend_add).performClick()
-        deliver(edit, names)
+        typeNewName(edit, "新楼")
         edit.click(R.id.btn_add_rend_ok)
         waitToast("修改成功")
         assertTrue(edit.isFinishing)
@@ -380,6 +370,16 @@ class BuildingRoomTest : AppTest() {
     private fun deliver(to: Activity, from: Activity) {
         assertTrue(from.isFinishing)
         shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
+    }
+
+    /** In the name search [from] opened: a name nobody has, taken as typed through the empty view's add button. */
+    private fun typeNewName(from: Activity, name: String) {
+        val names = open(from, SeleteRandNameActivity::class.java)
+        search(names.v(R.id.edit_search), name)
+        val nameList = names.v<RecyclerView>(R.id.recycler_select_rand).adapter as BaseQuickAdapter<*, *>
+        waitUntil { nameList.hasEmptyView() }
+        nameList.emptyLayout!!.findViewById<View>(R.id.btn_add_rend_add).performClick()
+        deliver(from, names)
     }
 
     private fun search(edit: EditText, text: String) {

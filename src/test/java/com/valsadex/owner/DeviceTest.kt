@@ -180,11 +180,7 @@ class DeviceTest : AppTest() {
         confirm()
         waitToast("替换成功")
         waitUntil { items(hub) == listOf(id("C2")) }
-        row(list(hub), 0).performLongClick()
-        choose("删除")
-        confirm()
-        waitToast("删除成功")
-        waitUntil { items(hub).isEmpty() }
+        deleteOnlyRow(hub)
     }
 
     @Test
@@ -272,11 +268,7 @@ class DeviceTest : AppTest() {
         waitUntil { (rv.adapter as BaseQuickAdapter<*, *>).data.map { (it as BuildingMeter).meter_id } == listOf(id("C1")) }
 
         api("DELETE", "meter/info/${id("C1")}")
-        row(list(hub), 0).performLongClick()
-        choose("删除")
-        confirm()
-        waitToast("删除成功")
-        waitUntil { items(hub).isEmpty() }
+        deleteOnlyRow(hub)
     }
 
     @Test
@@ -394,6 +386,15 @@ class DeviceTest : AppTest() {
         is NumberPicker -> listOf(v)
         is ViewGroup -> (0 until v.childCount).flatMap { wheels(v.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Deletes the list's only row by long press, and waits for the emptied list. */
+    private fun deleteOnlyRow(hub: DevicesListsActivity) {
+        row(list(hub), 0).performLongClick()
+        choose("删除")
+        confirm()
+        waitToast("删除成功")
+        waitUntil { items(hub).isEmpty() }
     }
 
     private fun confirm() {
