@@ -160,9 +160,9 @@ class DeviceTest : AppTest() {
         val bid = building()
         val r1 = room(bid, "1单元", 1, "101")
         area(bid, ys1, "一号区")
-        meter(bid, id("C1"), 13, r1, ys1)
+        meter(bid, id("C1"), 15, r1, ys1)
         val hub = hub(bid)
-        type(hub, "冷水表")
+        type(hub, "智能电表")
         waitUntil { items(hub) == listOf(id("C1")) }
         row(list(hub), 0).performClick()
         val detail = start(MeterDetailActivity::class.java, next(hub)).get()

@@ -255,7 +255,8 @@ class DoorCardTest : AppTest() {
         tap(read, "44444444")
         val r = read.get()
         val doorList = r.findViewById<RecyclerView>(R.id.recycler_build_fragment3)
-        waitUntil { doorList.adapter!!.itemCount >= 3 }
+        waitUntil { doorList.adapter!!.itemCount > 0 }
+        assertEquals(2, doorList.adapter!!.itemCount) // its building and the card's one door
         assertEquals("孙七", r.findViewById<TextView>(R.id.read_name).text.toString())
 
         r.findViewById<View>(R.id.update_card).performClick()
@@ -274,7 +275,7 @@ class DoorCardTest : AppTest() {
         waitToast("编辑成功")
         waitUntil { active("44444444")?.get("expiry_date")?.asString == "2030-01-31" }
         val edited = active("44444444")!!
-        assertEquals(listOf(doors[1].toInt()), edited.getAsJsonArray("doors").map { it.asInt })
+        assertEquals(doors.map { it.toInt() }, edited.getAsJsonArray("doors").map { it.asInt }) // its door kept, the ticked one added
         assertWritten(card, edited)
     }
 

@@ -70,9 +70,10 @@ class FaceTest : AppTest() {
         add.btn_face_add.performClick()
         assertEquals("请选择图片", toast())
         val photo = photo()
+        val placeholder = add.img_add_face.drawable
         add.img_add_face.performClick()
         choosePhoto(add, photo)
-        waitUntil { add.img_add_face.drawable != null } // the uploaded photo is shown
+        waitUntil { add.img_add_face.drawable !== placeholder } // the uploaded photo is shown
         add.btn_face_add.performClick()
         waitToast("添加成功")
         assertTrue(add.isFinishing)

@@ -25,6 +25,7 @@ import com.valsadex.owner.ui.activity.my.AddRoomCodeAcitvity
 import com.valsadex.owner.ui.activity.my.ContinueBuyRoomAcitvity
 import com.valsadex.owner.ui.activity.my.PaymentFsAcitvity
 import com.valsadex.owner.ui.activity.my.PaymentMethodAcitvity
+import com.valsadex.owner.ui.activity.my.RelationOuerActivity
 import com.valsadex.owner.ui.fragment.MyFragment
 import com.valsadex.owner.ui.view.CustomTitleBar
 import com.valsadex.owner.wxapi.WXPayEntryActivity
@@ -264,6 +265,10 @@ class MyTabTest : AppTest() {
         signIn()
         val about = openFromMy(R.id.lien_about, AboutActivity::class.java)
         assertEquals("房东管家 v1.0 ", about.findViewById<TextView>(R.id.tv_about_versions).text.toString())
+        about.findViewById<View>(R.id.tv_relation_our).performClick()
+        val contact = open(about, RelationOuerActivity::class.java)
+        contact.findViewById<View>(R.id.tv_company_url).performClick()
+        assertEquals("http://www.owner-app.example", next(contact)!!.dataString)
         about.findViewById<View>(R.id.line_update).performClick()
         waitToast("该版本已是最近版本")
 

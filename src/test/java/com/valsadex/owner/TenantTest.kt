@@ -122,7 +122,7 @@ class TenantTest : AppTest() {
         assertEquals(app.getString(R.string.tip_un_add), toast())
         add.type(R.id.tv_build_name, "赵六"); add.type(R.id.edit_person_phone, "1390000"); add.type(R.id.deit_identify_number, "1101")
         add.type(R.id.edit_rent, "2000"); add.type(R.id.edit_dispost, "4000")
-        add.type(R.id.edit_water, "6.5"); add.type(R.id.edit_electric, "1.2")
+        add.type(R.id.edit_electric, "1.2") // water price left blank: saved as 0.0
         add.click(R.id.btn_keep)
         assertEquals("请填写正确手机号", toast())
         add.type(R.id.edit_person_phone, "13900000009")
@@ -151,7 +151,7 @@ class TenantTest : AppTest() {
         waitUntil { tenantNames(room) == listOf("赵六", "钱七") }
         click(room.findViewById(R.id.recycler_tenant), 0)
         val detail = start(AddRenterActivity::class.java, next(room)!!).get()
-        assertEquals("6.5", detail.text(R.id.edit_water))
+        assertEquals("0.0", detail.text(R.id.edit_water))
         assertEquals("1.2", detail.text(R.id.edit_electric))
         assertTrue(detail.costList.any { it.fee_name == "网费" && it.fee_price == 50.0 })
         val saved = tenantRow("13900000009")
@@ -163,9 +163,9 @@ class TenantTest : AppTest() {
         signIn()
         val bid = building()
         val aid = rooms(bid, "401").getValue("401")
-        val tid = tenant(bid, aid, "孙八", end = 100)
+        val tid = tenant(bid, aid, "孙八", mate = "吴十", end = 100)
         val room = openRoom(bid, aid)
-        waitUntil { tenantNames(room) == listOf("孙八") }
+        waitUntil { tenantNames(room) == listOf("孙八", "吴十") }
 
         fun openTenant(): Pair<Intent, AddRenterActivity> {
             click(room.findViewById(R.id.recycler_tenant), 0)
@@ -180,7 +180,7 @@ class TenantTest : AppTest() {
         waitToast("修改成功")
         assertTrue(edit.isFinishing)
         shadowOf(room).receiveResult(editIntent, Activity.RESULT_OK, null)
-        waitUntil { tenantNames(room) == listOf("孙八改") }
+        waitUntil { tenantNames(room) == listOf("孙八改", "吴十") }
 
         val (_, renew) = openTenant()
         renew.click(R.id.tv_room_renew)
@@ -217,6 +217,7 @@ class TenantTest : AppTest() {
         detail.click(R.id.tv_room_brack)
         val settle = start(BillDetailActivity::class.java, next(detail)!!).get()
         waitUntil { settle.field<List<*>>("CostList").size == 2 }
+        assertEquals("退租结算：￥2910.0", settle.text(R.id.tv_breck_rend)) // deposit 3000 − electricity 1.5 × (160 − 100)
 
         settle.click(R.id.btn_home_rend_add)
         settle.returnFrom(AddCostActivity::class.java) {

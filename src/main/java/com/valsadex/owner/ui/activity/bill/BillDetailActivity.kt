@@ -680,7 +680,6 @@ class BillDetailActivity : BaseActivity(), View.OnClickListener,
                 it.cost_money = it.cost_price * (it.value_now - it.value_last)
             }
         }
-        tv_breck_rend.text = "退租结算：￥" + getAllCost()
         sumText.text = "合同到期：" + result.data.let_start_time + "至" + result.data.let_end_time
         TimeType.text = "退租日期：" + getTime(Date())
         djType.text =
@@ -697,6 +696,7 @@ class BillDetailActivity : BaseActivity(), View.OnClickListener,
         btn_descode.visibility = View.VISIBLE
         btn_home_rend_add.visibility = View.VISIBLE
         updateBillList()
+        tv_breck_rend.text = "退租结算：￥" + getAllCost()
     }
 
     /**

@@ -194,7 +194,9 @@ class ReadCardActivity : BaseNfcActivity(),
 
         glList.clear()
         for (b in result.data.building_list) {
-            val rb = readglCardBean.readglCard_listBean("", b.building_id, b.building_name, b.door_list.map {
+            val doors = b.door_list.filter { it.default == 1 }
+            if (doors.isEmpty()) continue
+            val rb = readglCardBean.readglCard_listBean("", b.building_id, b.building_name, doors.map {
                 readglCardBean.readglCard_listBean.door_list_bean(it.device_name, it.uid, it.device_type, it.default) }, b.online_status, b.isTop)
             glList.add(ReadDoorListBean(true, rb, readglCardBean.readglCard_listBean.door_list_bean("", 0, 0, 0)))
             rb.door_list.forEach { glList.add(ReadDoorListBean(false, rb, it)) }

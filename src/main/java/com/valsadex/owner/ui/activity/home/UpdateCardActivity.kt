@@ -342,7 +342,7 @@ class UpdateCardActivity : BaseNfcActivity(), CardWriteView.View, View.OnClickLi
             // doors.
             letList.add(DoorListBean(true,false,key, glCardBean.glCard_listBean.door_list_bean("", 0, 0, 0)))
             for(j in key.door_list){
-                letList.add(DoorListBean(false,false,key,j))
+                letList.add(DoorListBean(false,j.default == 1,key,j))
             }
         }
         giCardAdapter.notifyDataSetChanged()

@@ -300,6 +300,11 @@ class AddRenterActivity : BaseActivity(), View.OnClickListener, PutTenantVeiw.Vi
                     }
                     costList.addAll(tenantDetail.fee_list)
                     costAdapter.notifyDataSetChanged()
+                    tenantDetail.roommate_list.forEach {
+                        cohabitList.add(PutTenantBean.RoommateBean(it.name, it.phone,
+                                it.papers_number, it.papers_image1, it.papers_image2))
+                    }
+                    cohabitAdapter.notifyDataSetChanged()
                     user_id = tenantDetail.userid
                     uid = tenantDetail.uid
                     papers_image1 = tenantDetail.papers_image_1
@@ -795,7 +800,7 @@ class AddRenterActivity : BaseActivity(), View.OnClickListener, PutTenantVeiw.Vi
                                 bill_before,
                                 collect_time_type,
                                 cycle_raise,
-                                findViewById<EditText>(R.id.edit_water).text.toString().toDouble(),
+                                findViewById<EditText>(R.id.edit_water).text.toString().toDoubleOrNull() ?: 0.00,
                                 disPoist,
                                 costList,
                                 cohabitList

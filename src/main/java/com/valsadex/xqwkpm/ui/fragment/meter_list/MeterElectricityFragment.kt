@@ -398,7 +398,12 @@ class MeterElectricityFragment : BaseFragment(), MeterListVeiw.View {
     }
 
     override fun meterReplaceSuccess(result: BaseBean<EmptyBean>) {
-
+        showToast(this, "替换成功")
+        Observable.timer(1, TimeUnit.SECONDS)
+                .subscribe({
+                    pageId = 1
+                    requestMessage()
+                })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
