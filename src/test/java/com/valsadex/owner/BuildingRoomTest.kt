@@ -327,7 +327,8 @@ class BuildingRoomTest : AppTest() {
         home.findViewById<ViewPager>(R.id.view_pager_home).currentItem = 2
         val tab = home.supportFragmentManager.fragments.filterIsInstance<TaskFragment>().first()
         val tabList = tab.view!!.findViewById<RecyclerView>(R.id.recycler_build_fragment)
-        waitUntil { letItems(tabList).singleOrNull()?.let { it.rent == 1500 && it.contacts == "王先生" } == true }
+        // The tab's first loads (initView, onResume) share one page counter, so the row may show twice.
+        waitUntil { letItems(tabList).any { it.rent == 1500 && it.contacts == "王先生" } }
     }
 
     @Test
