@@ -3,6 +3,7 @@ package com.valsadex.owner
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -84,13 +85,16 @@ class StartAppTest : AppTest() {
 
         val home = start(HomeActivity::class.java).get()
         val view = fragment<HomeFragment>(home).requireView()
-        fun shown(id: Int) = view.findViewById<TextView>(id).text.toString()
-        waitUntil { shown(R.id.tv_earning_number) == "1500.0" }
-        assertEquals("200.0", shown(R.id.tv_expend_number))
-        assertEquals("1300.0", shown(R.id.tv_surplus_number))
-        assertEquals(listOf("1笔", "0笔", "1笔"), listOf(R.id.tv_uncollected_bills_number, R.id.tv_unpaid_bills_number, R.id.tv_over_bills_number).map(::shown))
-        assertEquals(listOf("1", "1", "1"), listOf(R.id.tv_all_persons_number, R.id.tv_expire_persons_number, R.id.tv_arrive_persons_number).map(::shown))
-        assertEquals(listOf("1", "1", "1"), listOf(R.id.tv_let_apartments_number, R.id.tv_in_apartments_number, R.id.tv_idle_apartments_number).map(::shown))
+        // Each figure is read with the label that sits before it in its row.
+        fun shown(id: Int) = (view.findViewById<View>(id).parent as ViewGroup).let { row ->
+            (0 until row.childCount).joinToString(" ") { (row.getChildAt(it) as TextView).text }
+        }
+        waitUntil { shown(R.id.tv_earning_number) == "今日收入 1500.0" }
+        assertEquals("今日支出 200.0", shown(R.id.tv_expend_number))
+        assertEquals("今日结余 1300.0", shown(R.id.tv_surplus_number))
+        assertEquals(listOf("待收款账单 1笔", "待付款账单 0笔", "过期账单 1笔"), listOf(R.id.tv_uncollected_bills_number, R.id.tv_unpaid_bills_number, R.id.tv_over_bills_number).map(::shown))
+        assertEquals(listOf("全部人员 1", "即将到期人员 1", "今日到期人员 1"), listOf(R.id.tv_all_persons_number, R.id.tv_expire_persons_number, R.id.tv_arrive_persons_number).map(::shown))
+        assertEquals(listOf("已出租房间 1", "入驻房间 1", "闲置房间 1"), listOf(R.id.tv_let_apartments_number, R.id.tv_in_apartments_number, R.id.tv_idle_apartments_number).map(::shown))
     }
 
     /** J11: the Room tab lists the landlord's buildings (fresh on showing the tab); long press → confirm deletes one. */
@@ -141,7 +145,8 @@ class StartAppTest : AppTest() {
         val home = start(HomeActivity::class.java).get()
         val view = fragment<MyFragment>(showTab(home, 3)).requireView()
         fun shown(id: Int) = view.findViewById<TextView>(id).text.toString()
-        waitUntil { shown(R.id.my_name) == "老王 $phone" }
+        // Profile and capacity arrive by two requests, in either order.
+        waitUntil { shown(R.id.my_name) == "老王 $phone" && shown(R.id.tv_day).isNotEmpty() }
         assertEquals("30天", shown(R.id.tv_day))
         assertEquals("不限", shown(R.id.tv_room_number))
         assertEquals("剩余10份", shown(R.id.tv_build_name))
