@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
+import com.valsadex.owner.network.RetrofitFactory
 import com.valsadex.owner.network.response.AreaInfo
 import com.valsadex.owner.network.response.BuildingMeter
 import com.valsadex.owner.network.response.Devicelist
@@ -26,6 +27,7 @@ import com.valsadex.owner.ui.fragment.device.RoomDeviceFragment
 import com.valsadex.xqwkpm.ui.fragment.meter_list.MeterElectricityFragment
 import com.valsadex.xqwkpm.ui.fragment.meter_list.MeterIDFragment
 import com.valsadex.xqwkpm.ui.fragment.meter_list.MeterWoterFragment
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -90,8 +92,13 @@ class DeviceTest : AppTest() {
         type(hub, "热水表"); waitUntil { items(hub) == listOf(id("H1")) }
         type(hub, "智能电表"); assertTrue(shown(hub) is MeterElectricityFragment); waitUntil { items(hub) == listOf(id("E1")) }
         type(hub, "区域管理器"); assertTrue(shown(hub) is MeterIDFragment); waitUntil { items(hub) == listOf(ys1) }
-        type(hub, "监控设备"); assertTrue(shown(hub) is MonitorDeviceFragment)
-        type(hub, "门禁设备"); assertTrue(shown(hub) is RoomDeviceFragment); waitUntil { items(hub) == listOf("东门") }
+        synchronized(server.state()) {
+            type(hub, "监控设备"); assertTrue(shown(hub) is MonitorDeviceFragment)
+            type(hub, "门禁设备"); assertTrue(shown(hub) is RoomDeviceFragment)
+        }
+        // The camera tab's key reply comes only now, after its view is gone; let it reach the main thread.
+        waitUntil { items(hub) == listOf("东门") && (RetrofitFactory.getInstance().callFactory() as OkHttpClient).dispatcher().runningCallsCount() == 0 }
+        Thread.sleep(200); waitUntil { items(hub) == listOf("东门") }
     }
 
     @Test

@@ -384,6 +384,11 @@ class MonitorDeviceFragment : BaseFragment(), MonitorKeyView.View {
         MonitorKeyPresenter()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        monitorKeyPresenter.detachView()
+    }
+
 
 
 
