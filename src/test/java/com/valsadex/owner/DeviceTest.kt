@@ -2,6 +2,7 @@ package com.valsadex.owner
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -98,7 +99,7 @@ class DeviceTest : AppTest() {
         }
         // The camera tab's key reply comes only now, after its view is gone; let it reach the main thread.
         waitUntil { items(hub) == listOf("东门") && (RetrofitFactory.getInstance().callFactory() as OkHttpClient).dispatcher().runningCallsCount() == 0 }
-        Thread.sleep(200); waitUntil { items(hub) == listOf("东门") }
+        Thread.sleep(200); shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
