@@ -52,7 +52,7 @@ class BaseObserver<T : BaseBean<*>>(
                 }
             }
             401 -> {
-
+                loadState.postValue(State(StateType.ERROR, response.msg))
             }
             else -> {
                 //错误信息
