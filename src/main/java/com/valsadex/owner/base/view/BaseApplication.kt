@@ -25,6 +25,7 @@ open class BaseApplication : Application() {
         super.onCreate()
         // context is assigned before any other setup in this method.
         context = applicationContext
+        instance = this
         LitePal.initialize(this) //初始化LitePal
         SPreference.setContext(applicationContext)// SPreference
         XUI.init(this); //初始化UI框架
