@@ -34,6 +34,7 @@ abstract class BaseLifeCycleFragment<VM : BaseViewModel<*>> : BaseFragment() {
                     dismissLoading()
                     // State keeps no response code.
                     showError(state.msg ?: "", -1)
+                    showToast(state.msg ?: "")
                 }
             }
         })
