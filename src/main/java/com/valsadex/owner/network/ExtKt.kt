@@ -9,8 +9,7 @@ import com.valsadex.owner.common.state.StateType
 import com.valsadex.owner.network.response.BaseBean
 
 /**
- * A non-zero code posts ERROR and throws with msg. An empty list posts EMPTY, then SUCCESS, and is
- * still returned.
+ * A non-zero code posts ERROR and throws with msg. An empty list posts EMPTY and is still returned.
  */
 fun <T> BaseBean<T>.dataConvert(loadState: MutableLiveData<State>): T {
     if (code != 0) {
@@ -20,6 +19,7 @@ fun <T> BaseBean<T>.dataConvert(loadState: MutableLiveData<State>): T {
     if (data is List<*>) {
         if ((data as List<*>).isEmpty()) {
             loadState.postValue(State(type = StateType.EMPTY))
+            return data
         }
     }
     loadState.postValue(State(type = StateType.SUCCESS))
