@@ -16,7 +16,7 @@ object RetrofitFactory {
 
     private val retrofit: Retrofit by lazy {
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        logging.level = HttpLoggingInterceptor.Level.BASIC
         val client = OkHttpClient.Builder()
             .addInterceptor { chain ->
                 // 登录后带上 token
