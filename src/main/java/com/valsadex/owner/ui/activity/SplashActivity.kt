@@ -95,7 +95,14 @@ class SplashActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        startIntent()
+        // initPermission, annotated with @AfterPermissionGranted, runs startIntent once all are granted.
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
+            initPermission()
+        }
     }
 
     override fun onRequestPermissionsResult(
@@ -126,7 +133,7 @@ class SplashActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
      */
     override fun onStop() {
         super.onStop()
-        finish()
+        if (hasPermission(*mPermissions)) finish()
     }
 
     override fun onDestroy() {
