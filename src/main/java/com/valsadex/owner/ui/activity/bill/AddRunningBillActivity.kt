@@ -299,6 +299,8 @@ class AddRunningBillActivity : BaseActivity(), View.OnClickListener,
                 try {
                     cost = edit_cost.text.toString().toDouble()
                 } catch (e: Exception) {
+                    showToast(this, "请填写金额")
+                    return
                 }
 
                 val msg =
