@@ -368,7 +368,7 @@ class BillDetailActivity : BaseActivity(), View.OnClickListener,
                 }
 
 
-                putBillPersenter.changeBillMsg(
+                if (billMessage != null) putBillPersenter.changeBillMsg(
                     getRequestBody(
                         PutBillBean(
                             getUserid(),
@@ -669,9 +669,9 @@ class BillDetailActivity : BaseActivity(), View.OnClickListener,
         wastage_water=result.data.wastage_water
          wastage_e= result.data.wastage_e!!
         CostList.addAll(result.data.cost_list!!)
-        // On the move-out path only deduction entries (add_reduce 2) are recalculated from meter
-        // readings. Water and electricity include the server-supplied wastage.
-        CostList.filter { it.add_reduce == 2 }.forEach {
+        // On the move-out path only metered deduction entries (add_reduce 2, cost_type 2) are
+        // recalculated from meter readings. Water and electricity include the server-supplied wastage.
+        CostList.filter { it.add_reduce == 2 && it.cost_type == 2 }.forEach {
             if (it.cost_name == "水费") {
                 it.cost_money = it.cost_price * (it.value_now - it.value_last + wastage_water)
             } else if (it.cost_name == "电费") {
