@@ -112,6 +112,7 @@ class ContractAddAcitvity : BaseActivity(), View.OnClickListener, PutContractVei
                 }
             } else {
 
+                try {
                 msgbean= Gson().fromJson(addMsg, TenantDetailListBean::class.java)
                 if(msgbean!=null) {
                     msgbean!!.tenant_list.forEach { it ->
@@ -122,6 +123,7 @@ class ContractAddAcitvity : BaseActivity(), View.OnClickListener, PutContractVei
                     tv_bill_name.text = msgbean!!.tenant_list[0].name
                     user_Id = msgbean!!.tenant_list[0].userid
                 }
+                } catch (e: Exception) {}
                 tv_start_time.text = getTime(Date())
                 // default end date: one year after the start date
                 var calendar = Calendar.getInstance()
