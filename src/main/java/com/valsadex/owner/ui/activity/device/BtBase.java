@@ -7,7 +7,9 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
@@ -19,8 +21,8 @@ public class BtBase {
     public static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private BluetoothSocket mSocket;
-    private OutputStream mOut;
+    private volatile BluetoothSocket mSocket;
+    private volatile OutputStream mOut;
     private Listener mListener;
 
     public interface Listener {
@@ -46,13 +48,14 @@ public class BtBase {
             if (!socket.isConnected()) {
                 socket.connect();
             }
-            notifyUi(Listener.CONNECTED, socket.getRemoteDevice());
             mOut = socket.getOutputStream();
+            notifyUi(Listener.CONNECTED, socket.getRemoteDevice());
             InputStream in = socket.getInputStream();
-            byte[] buffer = new byte[1024];
+            Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+            char[] buffer = new char[1024];
             int count;
-            while ((count = in.read(buffer)) != -1) {
-                notifyUi(Listener.MSG_RECEIVED, new String(buffer, 0, count, StandardCharsets.UTF_8));
+            while ((count = reader.read(buffer)) != -1) {
+                notifyUi(Listener.MSG_RECEIVED, new String(buffer, 0, count));
             }
         } catch (IOException e) {
             // The device went away or the socket was closed.
@@ -84,11 +87,12 @@ public class BtBase {
 
     /** Whether a socket is open, to the given device if one is given. */
     public boolean isConnected(BluetoothDevice dev) {
-        boolean connected = mSocket != null && mSocket.isConnected() && mOut != null;
+        BluetoothSocket socket = mSocket;
+        boolean connected = socket != null && socket.isConnected() && mOut != null;
         if (dev == null) {
             return connected;
         }
-        return connected && mSocket.getRemoteDevice().equals(dev);
+        return connected && socket.getRemoteDevice().equals(dev);
     }
 
     public void close() {
