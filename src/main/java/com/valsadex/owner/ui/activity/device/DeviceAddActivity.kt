@@ -174,7 +174,9 @@ class DeviceAddActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
                     findViewById<LinearLayout>(R.id.line_device_connect).visibility = View.GONE
                 }
                 findViewById<Button>(R.id.btn_ip_add).visibility = View.GONE
-                findViewById<LinearLayout>(R.id.line_device_connect).visibility = View.VISIBLE
+                if (isBlothNetwork == false) {
+                    findViewById<LinearLayout>(R.id.line_device_connect).visibility = View.VISIBLE
+                }
             }
         }
         // The scan starts before the permission check. updateBle then asks for Bluetooth and
@@ -252,7 +254,8 @@ class DeviceAddActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
                             } else {
                                 isBlothNetwork = false
                                 updateBle()
-                                findViewById<Button>(R.id.btn_ip_add).visibility = View.VISIBLE
+                                findViewById<Button>(R.id.btn_ip_add).visibility =
+                                    if (isBloothIpAdd) View.VISIBLE else View.GONE
                                 findViewById<LinearLayout>(R.id.line_device_connect).visibility =
                                     View.VISIBLE
                                 if (bloothNameLocat != null || bloothLocat != null) {
@@ -294,6 +297,7 @@ class DeviceAddActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
             R.id.btn_device_connect -> {
                 if (diviceSigneture != null) {
                     bloothNameLocat = diviceSigneture;
+                    bloothLocat = null
                     // Devices are matched by Bluetooth name against the scanned signature. If
                     // several match, the last one in the list wins.
                     for (devs in bloothClient) {
@@ -337,6 +341,10 @@ class DeviceAddActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
                         if (findViewById<EditText>(R.id.edit_device_name).text.length == 0) {
                             showToast(this, "请填写设备名称");
                             return;
+                        }
+                        if (diviceSigneture == null) {
+                            showToast(this, "请扫描二维码");
+                            return
                         }
                         var statue = selectStatue
                         var signture = diviceSigneture.toString()
@@ -655,7 +663,7 @@ class DeviceAddActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
         // toast.
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             data?.let {
-                val qrCodeData = it.getStringExtra("codedContent")
+                val qrCodeData = it.getStringExtra("codedContent") ?: ""
                 // The scanned text is kept because the QR lookup callback is given only the
                 // server's answer, not the text that was scanned.
                 QrCodeData = qrCodeData
