@@ -187,8 +187,8 @@ class DeviceListActivity : BaseActivity(), View.OnClickListener, DeviceListVeiw.
 
     override fun onResume() {
         super.onResume()
-        // Requests whatever pageId currently holds. Only refresh and delete reset it to 1, so
-        // after the first load this fetches the next page and appends it.
+        // Reloads from the first page so devices added or changed elsewhere are shown.
+        pageId = 1
         requestMessage()
     }
 
