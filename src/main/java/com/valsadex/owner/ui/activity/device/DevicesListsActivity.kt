@@ -531,6 +531,8 @@ class DevicesListsActivity : BaseActivity(), View.OnClickListener, DeviceSearchV
                             edit_status.setText("")
                         }
                         this@DevicesListsActivity.tv_locat.text = "位置"
+                        unitName = ""
+                        floorId = ""
                         EventBus.getDefault().post(EvenDeviceMsgPost(true, null, null, null, null))
                     } else {
                         // The label shows the unit name followed directly by the floor name, with
@@ -541,9 +543,9 @@ class DevicesListsActivity : BaseActivity(), View.OnClickListener, DeviceSearchV
                         // The picker's first column has the "位置" placeholder at index 0, so unit
                         // options1 sits at floorBeanList[options1 - 1]. For example, options1 = 1
                         // and options2 = 1 read floorBeanList[0].floor_list[1]. A unit shown with
-                        // only the "暂无多余的房间" entry has no floor at that index, so the lookup
-                        // throws and lands in the catch below.
-                        this@DevicesListsActivity.floorId = floorBeanList[options1 - 1].floor_list[options2].floor_id.toString()
+                        // only the "暂无多余的房间" entry has no floor at that index, so floorId is
+                        // cleared and only the unit filter applies.
+                        this@DevicesListsActivity.floorId = floorBeanList[options1 - 1].floor_list.getOrNull(options2)?.floor_id?.toString() ?: ""
 
                         if (tv_status.text != "状态") {
                             tv_status.text = "状态"
