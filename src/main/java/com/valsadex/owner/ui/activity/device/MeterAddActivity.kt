@@ -381,8 +381,15 @@ class MeterAddActivity : BaseActivity(), View.OnClickListener, AddMeterVeiw.View
         }
     }
 
+    private var scanType = ""
+
     @AfterPermissionGranted(100)
+    private fun scanAfterPermission() {
+        xzing(scanType)
+    }
+
     private fun xzing(type: String) {
+        scanType = type
         if (!EasyPermissions.hasPermissions(this, *mPermissions)) {
             // Code 100 must match the @AfterPermissionGranted value above.
             EasyPermissions.requestPermissions(this, "相机权限（用于扫描二维码）", 100
