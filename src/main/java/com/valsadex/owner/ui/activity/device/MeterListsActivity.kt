@@ -370,6 +370,7 @@ class MeterListsActivity : BaseActivity(), View.OnClickListener, EasyPermissions
                                     searchString = ""
                                 }
                                 findViewById<TextView>(R.id.tv_locat).text = "位置"
+                                unitName = ""
                                 floorId = ""
                                 findViewById<SwipeRefreshLayout>(R.id.mSrlRefresh).isRefreshing =
                                         false
@@ -384,7 +385,7 @@ class MeterListsActivity : BaseActivity(), View.OnClickListener, EasyPermissions
                                 // placeholder, which floorBeanList does not have, so the unit
                                 // index is shifted by one. For example, options1 = 2 selects
                                 // floorBeanList[1].
-                                floorId = floorBeanList[options1 - 1].floor_list[options2].floor_id.toString()
+                                floorId = floorBeanList[options1 - 1].floor_list.getOrNull(options2)?.floor_id?.toString() ?: ""
                                 // Choosing a floor resets the status filter and the keyword to
                                 // their defaults before reloading.
                                 if (findViewById<TextView>(R.id.tv_status).text != "状态") {
