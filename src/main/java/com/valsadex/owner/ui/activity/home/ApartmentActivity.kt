@@ -269,6 +269,8 @@ class ApartmentActivity: BaseActivity(),CardInformationListView.View, View.OnCli
         // as it is.
         if(result.msg == "ok"){
             showToast(this, "删除成功")
+            pageId = 1
+            requestMessage()
         }else{
             showToast(this,result.msg)
         }
