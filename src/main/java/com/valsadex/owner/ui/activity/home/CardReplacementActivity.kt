@@ -85,7 +85,7 @@ class CardReplacementActivity : BaseNfcActivity(), CardWriteView.View, View.OnCl
                 BaseDialogFragment.Builder(this@CardReplacementActivity)
                         .setContentView(R.layout.dialog_card_fragment_beyond)
                         .setOnClickListener(R.id.btn_dialog_flow_add) { dialog, _ ->
-                            if (kid!="")
+                            if (!kid.isNullOrEmpty())
                             {
                                 // kid is the id of the last tapped card. The expiry date is read
                                 // from bk_time, the text the time picker writes to.
@@ -137,9 +137,8 @@ class CardReplacementActivity : BaseNfcActivity(), CardWriteView.View, View.OnCl
                 // that loop just installed. The block, sector and information lists are matched by
                 // index and must be the same length, or this throws an index error.
                 var writeOk: Boolean? = M1CardUtils.icwrite(intentwrite, sector_1[i].toInt(), block_1[i].toInt(), "${data_1[i]}", card_password_1);
-                // As above, only a failure on the first entry counts; that also stops the success
-                // report below.
-                if (i == 0 && writeOk == false) {
+                // A failure on any entry stops the loop; that also stops the success report below.
+                if (writeOk == false) {
                     card_rw = false;
                     showToast(this@CardReplacementActivity, "校验码错误，写卡失败！");
                     break
@@ -147,7 +146,7 @@ class CardReplacementActivity : BaseNfcActivity(), CardWriteView.View, View.OnCl
             }
             if (card_rw) {
                 torf = "ok"
-                // Reports success only when the first data block was written.
+                // Reports success only when every data block was written.
                 cardwritePresenter.addCardOK(kid, buildingId, "ok")
                 showToast(this@CardReplacementActivity, "补卡成功")
 
@@ -167,7 +166,8 @@ class CardReplacementActivity : BaseNfcActivity(), CardWriteView.View, View.OnCl
                         cardwritePresenter.cardReplacement(getRequestBody(bk_Card(buildingId, cardId, bk_time.text.toString(), 2, kid)))
                         dialog.dismiss()
                     }
-                    .setOnClickListener(R.id.btn_dialog_flow_cancel) { _, _ ->
+                    .setOnClickListener(R.id.btn_dialog_flow_cancel) { dialog, _ ->
+                        dialog?.dismiss()
                     }
                     .show()
         }
