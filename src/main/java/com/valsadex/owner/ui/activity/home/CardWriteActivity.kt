@@ -95,8 +95,8 @@ class CardWriteActivity : BaseNfcActivity() ,CardWriteView.View,View.OnClickList
                 pvTime?.show(findViewById<TextView>(R.id.yx_time))
             }
             R.id.fj_name->{
-                // A list with one entry is treated the same as an empty one, and no popup opens.
-                if(tenantNameList.size==1||tenantNameList.size==0){
+                // An empty list opens no popup.
+                if(tenantNameList.size==0){
                     showToast( this, "该楼栋没有配置房间")
                 }else{
                     RankingPopupWindow(this,tenantNameList,findViewById<TextView>(R.id.tv_name).text.toString(),object : RankingPopupWindow.Listener{
@@ -119,7 +119,7 @@ class CardWriteActivity : BaseNfcActivity() ,CardWriteView.View,View.OnClickList
                     BaseDialogFragment.Builder(this)
                         .setContentView(R.layout.dialog_card_fragment_beyond)
                         .setOnClickListener(R.id.btn_dialog_flow_add) { dialog, view ->
-                            if(kid!=""){
+                            if(!kid.isNullOrEmpty()){
                                 requestMessage2()
 
                                 // Only the label is cleared here; kid keeps the last card id.
@@ -151,7 +151,7 @@ class CardWriteActivity : BaseNfcActivity() ,CardWriteView.View,View.OnClickList
     }
     //发送写卡回执
     private fun requestMessage3() {
-        // The receipt is sent only after the data writes have run without a first-block failure.
+        // The receipt is sent only after the data writes have run without a failure.
         torf="ok"
         cardwritePresenter.addCardOK(kid,buildingId,torf)
     }
@@ -185,9 +185,8 @@ class CardWriteActivity : BaseNfcActivity() ,CardWriteView.View,View.OnClickList
                     // index, so sector and information need at least as many items as block.
                     // Authentication uses card_password, the key just written to the trailers.
                     val written = M1CardUtils.icwrite(intentwrite, sector[i].toInt(), block[i].toInt(), information[i], byteArray)
-                    // Only a failure on the first entry is reported. Later failures still count as
-                    // success, and the receipt is sent.
-                    if (i == 0 && written == false) {
+                    // A failure on any entry is reported, and no receipt is sent.
+                    if (written == false) {
                         showToast(this,"校验码错误，写卡失败！")
                         result = false
                         break
