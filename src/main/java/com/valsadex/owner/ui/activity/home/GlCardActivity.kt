@@ -140,12 +140,13 @@ class GlCardActivity : BaseNfcActivity(), CardWriteView.View, View.OnClickListen
                     BaseDialogFragment.Builder(this)
                         .setContentView(R.layout.dialog_card_fragment_beyond)
                         .setOnClickListener(R.id.btn_dialog_flow_add, BaseDialog.OnClickListener<View> { dialog, _ ->
-                            if (kid != "") {
+                            if (!kid.isNullOrEmpty()) {
                                 var collect = letList.filter {
                                     it.online_status
                                 }
                                 // Collect the uids of the selected doors, skipping building headers
                                 var dzcard = 0
+                                if (arrayuid.size < collect.size) arrayuid = arrayOfNulls(collect.size)
                                 for (i in collect) {
                                     // Select-all also ticks header rows, so they are filtered out
                                     // here. Only real doors contribute a uid.
@@ -229,32 +230,30 @@ class GlCardActivity : BaseNfcActivity(), CardWriteView.View, View.OnClickListen
                 // depend on the trailers written above. bocks, sectors and informations are
                 // parallel lists from comma-split server strings, indexed together by j.
                 torf = M1CardUtils.icwrite(intentwrite, sectors[j].toInt(), bocks[j].toInt(), informations[j], byteKey)
-                // Only a failure on the first block aborts and skips the success report. Later
-                // failures leave written true.
-                if (j == 0 && torf == false) {
+                // A failure on any block aborts and skips the success report.
+                if (torf == false) {
                     showToast(this, "校验码错误，写卡失败！")
                     written = false
                     break
                 }
             }
             if (written) {
-                // The success report runs only after the sector-0 trailer write and the first data
-                // block have both passed.
+                // The success report runs only after every data block has been written.
                 requestMessage3()
                 showToast(this, "写卡成功")
             }
         } else {
             // Each substring length matches its prefix: 5 for "非可使用卡", 6 for "system" and 8 for
             // "此卡已经登记用户". Each branch is a prefix check on msg.
-            val somg2 = result.msg!!.substring(0, 5)
+            val somg2 = result.msg!!.take(5)
             if (somg2 == "非可使用卡") {
                 showToast(this, result.msg)
             } else {
-                val somg3 = result.msg!!.substring(0, 6)
+                val somg3 = result.msg!!.take(6)
                 if (somg3 == "system") {
                     showToast(this, result.msg)
                 } else {
-                    val somg4 = result.msg!!.substring(0, 8)
+                    val somg4 = result.msg!!.take(8)
                     if (somg4 == "此卡已经登记用户") {
                         BaseDialogFragment.Builder(this)
                             .setContentView(R.layout.dialog_card_fragment_beyond)
