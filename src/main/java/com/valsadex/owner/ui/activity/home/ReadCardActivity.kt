@@ -96,6 +96,12 @@ class ReadCardActivity : BaseNfcActivity(),
 
     }
 
+    override fun onDestroy() {
+        cardApartmentListPresenter.detachView()
+        cardwritePresenter.detachView()
+        super.onDestroy()
+    }
+
     override fun onClick(v: View?) {
 
         when(v?.id){
@@ -211,7 +217,7 @@ class ReadCardActivity : BaseNfcActivity(),
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
-
+        update_card.visibility = View.GONE
     }
 
 }
