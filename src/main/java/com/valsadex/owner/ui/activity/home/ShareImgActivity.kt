@@ -52,6 +52,7 @@ class ShareImgActivity : BaseActivity(), GetShareImgVeiw.View {
 
                 } catch (e: Exception) {
                     Toast.makeText(this, "分享失败，请重试", Toast.LENGTH_SHORT).show()
+                    return@OnClickListener
                 }
                 val mediaObject = WXImageObject(bmp)
 
