@@ -188,7 +188,7 @@ class UpdateCardActivity : BaseNfcActivity(), CardWriteView.View, View.OnClickLi
                         .setOnClickListener(R.id.btn_dialog_flow_add, object : BaseDialog.OnClickListener<View> {
                             override fun onClick(dialog: BaseDialog, view: View?) {
                                 // kid stays "" until a tag has been read in onNewIntent.
-                                if(kid !=""){
+                                if(!kid.isNullOrEmpty()){
                                     dq_time = findViewById<TextView>(R.id.bj_time).text.toString()
 
                                     // Type 2 sends no door list; type 1 sends the selected door
@@ -204,13 +204,17 @@ class UpdateCardActivity : BaseNfcActivity(), CardWriteView.View, View.OnClickLi
 
                                         var k=0
 
+                                        if(selectedList.size > arrayuid.size){
+                                            arrayuid = arrayOfNulls(selectedList.size)
+                                        }
+
                                         // Header rows (isTop) stand for a building, not a door, so
                                         // only door rows give a uid, even when "select all" has
                                         // ticked the headers too.
                                         for(j in selectedList){     //筛选楼栋数组
                                             if(!j.isTop){
-                                                // arrayuid has 20 slots, so a 21st selected door
-                                                // throws ArrayIndexOutOfBoundsException.
+                                                // arrayuid is enlarged above when more rows are
+                                                // selected than it has slots.
                                                 arrayuid[k]=j.doorlistBean.uid
                                                 k++
                                                 m++
@@ -304,15 +308,14 @@ class UpdateCardActivity : BaseNfcActivity(), CardWriteView.View, View.OnClickLi
             var k =true
 
             // block, sector and information are comma lists matched by index, so sector and
-            // information need at least as many entries as block. Only a failed write of the first
-            // block stops the loop and skips the confirmation; results of later writes are not
-            // checked.
+            // information need at least as many entries as block. A failed write of any block
+            // stops the loop and skips the confirmation.
             for (i in 0..(str.size - 1)){
 
                 // intentwrite is the last tag intent from onNewIntent, so writing needs the card
                 // to have been scanned in this activity first.
                 val y = M1CardUtils.icwrite(intentwrite,str1[i].toInt(),str[i].toInt(),str2[i],password)
-                if(i ==0 && y==false){
+                if(y==false){
                     k=false
                     showToast(this,"校验码错误，写卡失败！")
                     break
