@@ -60,7 +60,7 @@ class AuthCodeLoginActivity : BaseActivity(), View.OnClickListener, LoginVeiw.Vi
         )
         // The intent extra replaces the "user_login" default. At login, only "user_login" and
         // "wx_login" are acted on.
-        STATUS=intent.getStringExtra("status_activity")
+        STATUS=intent.getStringExtra("status_activity") ?: STATUS
         when(STATUS){
             "wx_login"->{
                 var stringExtra=intent.getStringExtra("context_msg")
@@ -77,7 +77,7 @@ class AuthCodeLoginActivity : BaseActivity(), View.OnClickListener, LoginVeiw.Vi
                 phone=intent.getStringExtra("context_msg")
                 edit_login_number.setText(phone)
                 // Places the cursor after the prefilled number.
-                edit_login_number.setSelection(phone.toString().length)
+                edit_login_number.setSelection(edit_login_number.text.length)
             }
         }
     }
@@ -220,6 +220,11 @@ class AuthCodeLoginActivity : BaseActivity(), View.OnClickListener, LoginVeiw.Vi
             }
             else-> showError(result.msg,result.code)
         }
+    }
+
+    override fun onDestroy() {
+        timeDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun showLoading() {
