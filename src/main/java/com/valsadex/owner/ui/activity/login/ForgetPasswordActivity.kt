@@ -252,16 +252,17 @@ class ForgetPasswordActivity : BaseActivity(), View.OnClickListener, LoginVeiw.V
     }
 
     /**
-     * Switches the field between visible and masked text. The icon changed is always
-     * img_login_psd_show_angain, whichever field is passed.
+     * Switches the field between visible and masked text. The icon changed is the toggle
+     * beside the field that is passed.
      */
     fun showPsd(isShow: Boolean, textVeiw: EditText) {
+        val icon = findViewById<ImageView>(if (textVeiw === edit_psd_number) R.id.img_set_psd_show else R.id.img_set_new_psd_show)
         if (isShow) {
-            findViewById<ImageView>(R.id.img_login_psd_show_angain).setImageResource(R.mipmap.ic_login_psd)
+            icon.setImageResource(R.mipmap.ic_login_psd)
             textVeiw.transformationMethod = HideReturnsTransformationMethod.getInstance()
             textVeiw.setSelection(textVeiw.text.length)//把光标设置到最后
         } else {
-            findViewById<ImageView>(R.id.img_login_psd_show_angain).setImageResource(R.mipmap.ic_login_psd_close)
+            icon.setImageResource(R.mipmap.ic_login_psd_close)
             textVeiw.transformationMethod = PasswordTransformationMethod.getInstance()
             textVeiw.setSelection(textVeiw.text.length)//把光标设置到最后
         }
@@ -304,6 +305,7 @@ class ForgetPasswordActivity : BaseActivity(), View.OnClickListener, LoginVeiw.V
         super.onDestroy()
         // Pairs with attachView in onCreate.
         loginPersenter.detachView()
+        timeDisposable?.dispose()
     }
 
 }
