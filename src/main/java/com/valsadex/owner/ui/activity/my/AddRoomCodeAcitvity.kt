@@ -36,6 +36,7 @@ import com.valsadex.owner.utils.getRequestBody
 import kotlinx.android.synthetic.main.activity_add_room_code.*
 
 import java.text.SimpleDateFormat
+import java.util.Locale
 
 class AddRoomCodeAcitvity: BaseActivity(),View.OnClickListener,PutRenewalVeiw.View,
         PackingPaymentPayView.View,GetCapacityVeiw.View {
@@ -149,7 +150,7 @@ class AddRoomCodeAcitvity: BaseActivity(),View.OnClickListener,PutRenewalVeiw.Vi
             // The variable months holds the number of added rooms. Price = added × (dayyTime ×
             // 0.033333335 + monthTime), rounded to two decimals. For example, 3 added rooms with
             // monthTime 2 and dayyTime 15 gives 3 × 0.5 + 6 = 7.5.
-            String.format("%.2f", ((months *0.033333335f*dayyTime)+ (months * monthTime))).toFloat()
+            String.format(Locale.US, "%.2f", ((months *0.033333335f*dayyTime)+ (months * monthTime))).toFloat()
         }
         tv_buy_number.text = "${free}元"
     }
@@ -192,6 +193,7 @@ class AddRoomCodeAcitvity: BaseActivity(),View.OnClickListener,PutRenewalVeiw.Vi
         super.onDestroy()
         putRenewalPersenter.detachView()
         getCapacityPersenter.detachView()
+        packingPaymentPayPersenter.detachView()
     }
 
     override fun addRenewalSuccess(result: BaseBean<EmptyBean>) {
