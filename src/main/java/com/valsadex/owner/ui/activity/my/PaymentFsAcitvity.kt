@@ -257,6 +257,7 @@ class PaymentFsAcitvity : BaseActivity(),
         super.onDestroy()
         //销毁上传图片
         imgFilePersenter.detachView()
+        payeePersenter.detachView()
     }
 
 }
