@@ -213,6 +213,7 @@ class PersonMsgAcitvity:BaseActivity(), EasyPermissions.PermissionCallbacks,GetC
     override fun onDestroy() {
         super.onDestroy()
         getCapacityPersenter.detachView()
+        imgFilePersenter.detachView()
     }
 
     override fun putImgFileSuccess(result: BaseBean<ImgFileBean>) {
