@@ -400,6 +400,7 @@ class OpenDoorListActivity : BaseActivity(), OpenDoorListVeiw.View, EasyPermissi
             if (toLowerCase(beacon!!.uuid) == toLowerCase(openDoorUuid) && beacon.major == 2){
                 showToast(this@OpenDoorListActivity,"开门成功")
                 beBeaconManager.stop()
+                scanManager.stopScan()
 
                 if (isshowDisposable != null){
                     if (!isshowDisposable!!.isDisposed) {
