@@ -398,6 +398,7 @@ class AddRoomActivity : BaseActivity(), View.OnClickListener, EasyPermissions.Pe
 
         } catch (e: Exception) {
             Log.e(TAG, "错误：$e")
+            showToast(this, "请将数据填写完整")
         }
     }
 
