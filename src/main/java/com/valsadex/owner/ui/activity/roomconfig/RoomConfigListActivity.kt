@@ -67,11 +67,12 @@ class RoomConfigListActivity : BaseActivity(), RoomListVeiw.View {
         })
 
         recycler_room_config.adapter = roomConfigAdapter
-        // The view is inflated against the recycler's parent so it gets layout params, but it is
-        // not attached here.
+        // The view is inflated against the recycler's parent so it gets layout params, and it is
+        // set as the adapter's empty view.
         notDataView = layoutInflater.inflate(R.layout.empty_view, recycler_room_config.parent as ViewGroup, false)
         enptyTip = notDataView!!.findViewById(R.id.empty_view_tv)
         enptyTip!!.text = "暂无房间数据"
+        roomConfigAdapter.setEmptyView(notDataView!!)
 
         mSrlRefresh.setOnRefreshListener {
             requestMessage()
