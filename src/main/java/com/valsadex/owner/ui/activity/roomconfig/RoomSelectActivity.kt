@@ -122,6 +122,8 @@ class RoomSelectActivity : BaseActivity(), AddRoomVeiw.View, RoomListVeiw.View {
             View.OnClickListener { v ->
                 Log.e("TAG",Gson().toJson(roomAdapter.data))
                 if (status == "room_add") {
+                    nameList = ArrayList()
+                    roomAllCode = 0
                     for (i in roomAdapter.data) {
                         if (i is RoomFloorItem) {
                             // Each inner list holds the floor label first, followed by the names
@@ -129,7 +131,7 @@ class RoomSelectActivity : BaseActivity(), AddRoomVeiw.View, RoomListVeiw.View {
                             val floorNameList = mutableListOf<String>()
                             if (buildName != null && buildName != "") {
                                 val s = i.floorName.replace("层", "")
-                                floorNameList.add(s.replace(buildName!!, ""))
+                                floorNameList.add(s.removePrefix(buildName!!))
                             } else {
                                 floorNameList.add(i.floorName.replace("层", ""))
                             }
