@@ -228,8 +228,10 @@ class ShowFullRoomMessageDetailActivity : BaseActivity(), View.OnClickListener, 
                 ///查看图片
                 if (detailMessage!!.apartment_image.isNotEmpty()) {
                     ImgFileUrl.addAll(detailMessage!!.apartment_image)
-                    mAdapter?.selectMax = ImgFileUrl.size
-                    mAdapter?.isGone = true
+                    if (detailMessage!!.setting_status != 2) {
+                        mAdapter?.selectMax = ImgFileUrl.size
+                        mAdapter?.isGone = true
+                    }
                     mAdapter?.notifyDataSetChanged()
                 } else {
                     rcy_add_property.visibility = View.GONE
@@ -242,11 +244,13 @@ class ShowFullRoomMessageDetailActivity : BaseActivity(), View.OnClickListener, 
                 tv_title_name.text =
                     "${detailMessage!!.building_name}${detailMessage!!.unit_name}${detailMessage!!.apartment_name}"
                 apartmentId = detailMessage!!.apartment_id
-                // The custom-tag buttons stay hidden after loading. The title bar right button
-                // shows them again.
-                btn_addflow_add_rend.visibility = View.GONE
-                btn_addflow_add_advantage.visibility = View.GONE
-                btn_addflow_add_require.visibility = View.GONE
+                // Unless the record opens editable, the custom-tag buttons stay hidden after
+                // loading. The title bar right button shows them again.
+                if (detailMessage!!.setting_status != 2) {
+                    btn_addflow_add_rend.visibility = View.GONE
+                    btn_addflow_add_advantage.visibility = View.GONE
+                    btn_addflow_add_require.visibility = View.GONE
+                }
             } else {
                 showToast(this, "数据解析错误，请返回刷新重试")
             }
