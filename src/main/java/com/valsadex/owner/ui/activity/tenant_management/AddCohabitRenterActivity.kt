@@ -115,7 +115,7 @@ class AddCohabitRenterActivity : BaseActivity(), ImgFileVeiw.View, View.OnClickL
                     requestOptions.error(R.mipmap.tenant_zwzp)
                     Glide.with(this).load(roommateBean!!.papers_image1).apply(requestOptions).into(findViewById<ImageView>(R.id.img_roommate_befor))
                     Glide.with(this).load(roommateBean!!.papers_image2).apply(requestOptions).into(findViewById<ImageView>(R.id.img_roommate_back))
-                    Log.e(TAG,Gson().toJson(roommateBean))
+                    Log.e(TAG,"roommate loaded")
                     tvRenterName.isEnabled = false
                     tvRenterPho.isEnabled = false
                     tvRenterCard.isEnabled = false
