@@ -548,6 +548,7 @@ class AddRenterActivity : BaseActivity(), View.OnClickListener, PutTenantVeiw.Vi
                                         findViewById<LinearLayout>(R.id.line_show_cohabit).visibility = View.VISIBLE
                                     } else {
                                         cohabitList.clear()
+                                        cohabitAdapter.notifyDataSetChanged()
                                         // Offset by one because rendType starts with "新建" before
                                         // the tenant names.
                                         var tenatBean = tenantList[text - 1]
@@ -736,12 +737,13 @@ class AddRenterActivity : BaseActivity(), View.OnClickListener, PutTenantVeiw.Vi
                     } catch (E: java.lang.Exception) {
 
                     }
-                    // When the rent could not be read, rent and deposit become 0.00. The toast
-                    // does not return, so the request below is still sent.
+                    // When the rent could not be read, rent and deposit become 0.00, the toast
+                    // is shown and nothing is sent.
                     if (rentMoney == null) {
                         rentMoney = 0.00
                         payPay = 0.00
                         showToast(this, "请填写小数点的租金")
+                        return
                     }
                     if (disPoist == null) disPoist =0.00
                     if (isChange) {//编辑
@@ -770,7 +772,7 @@ class AddRenterActivity : BaseActivity(), View.OnClickListener, PutTenantVeiw.Vi
                                 bill_before,
                                 collect_time_type,
                                 cycle_raise,
-                                findViewById<EditText>(R.id.edit_water).text.toString().toDouble(),
+                                findViewById<EditText>(R.id.edit_water).text.toString().toDoubleOrNull() ?: 0.00,
                                 findViewById<EditText>(R.id.edit_electric).text.toString().toDouble(),
                                 costList,
                                 cohabitList
@@ -828,6 +830,7 @@ class AddRenterActivity : BaseActivity(), View.OnClickListener, PutTenantVeiw.Vi
      */
     override fun getMeterReadSuccess(result: BaseBean<GetMeterReadBean>) {
         costList[readOption].value_start = result.data.real_value
+        costAdapter.notifyDataSetChanged()
     }
 
     /**
@@ -1050,6 +1053,8 @@ class AddRenterActivity : BaseActivity(), View.OnClickListener, PutTenantVeiw.Vi
         if (result.data.remind_status == 1) {
             findViewById<Switch>(R.id.switch_is_tip).isChecked = true
             findViewById<TextView>(R.id.tv_remind_day).text = "提前${result.data.remind_before}天"
+            remind_status = 1
+            remind_before = "${result.data.remind_before}".toIntOrNull() ?: remind_before
         }
         costList.addAll(result.data.fee_list)
         costAdapter.notifyDataSetChanged()
