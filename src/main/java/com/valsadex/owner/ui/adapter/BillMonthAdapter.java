@@ -37,7 +37,7 @@ public class BillMonthAdapter extends BaseQuickAdapter<BillListBean.Bill_listBea
             name = "纯记录";
         }
         //设置文本
-        holder.setText(R.id.bill_type, "账单类型：" + item.getClearing_time() + "至" + item.getStart_time() + "   " + name);
+        holder.setText(R.id.bill_type, "账单类型：" + item.getStart_time() + "至" + item.getClearing_time() + "   " + name);
         holder.setText(R.id.apartmentUN_name, item.getApartment_name() + item.getUnit_name() + "-" + item.getName());
         holder.setTextColorRes(R.id.name_bill, another_tvId);
         holder.setText(R.id.sum, "账单金额： ¥" + item.getSum());
