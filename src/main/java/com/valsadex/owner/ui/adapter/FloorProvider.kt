@@ -17,6 +17,11 @@ class FloorProvider : BaseNodeProvider() {
     override val layoutId: Int
         get() = R.layout.adapter_room_top
 
+    init {
+        // Routes clicks on the check icon to onChildClick instead of onClick.
+        addChildClickViewIds(R.id.img_room_top_check)
+    }
+
     override fun convert(helper: BaseViewHolder, item: BaseNode) { //一级视图
         val entity = item as RoomFloorItem
         var resCheck = R.mipmap.xz
@@ -31,8 +36,6 @@ class FloorProvider : BaseNodeProvider() {
                 .setImageResource(R.id.img_room_top_check, resCheck)
                 .setImageResource(R.id.img_room_top, resTop)
                 .setVisible(R.id.img_room_top_check, true)
-        // Routes clicks on the check icon to onChildClick instead of onClick.
-        addChildClickViewIds(R.id.img_room_top_check)
     }
 
     override fun onChildClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
