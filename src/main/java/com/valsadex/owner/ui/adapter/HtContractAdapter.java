@@ -24,13 +24,13 @@ public class HtContractAdapter extends BaseQuickAdapter<ContractListBean.Contrac
     @Override
     protected void convert(BaseViewHolder holder, ContractListBean.Contract_listBean item) {
 
-        // Only contract_type 1 changes status visibility, and only sign_type 1 changes the sign
-        // icon.
-        if (item.getContract_type() == 1) {
-            holder.setVisible(R.id.contract_status, false);
-        }
+        // contract_type 1 hides the status and sign_type 1 shows the signed icon. Other rows reset
+        // both, because holders are reused.
+        holder.setVisible(R.id.contract_status, item.getContract_type() != 1);
         if (item.getSign_type() == 1) {
             holder.setImageResource(R.id.sign_type, R.mipmap.contract_zz);
+        } else {
+            holder.setImageDrawable(R.id.sign_type, null);
         }
         //设置文本
         holder.setText(R.id.nameStartEndTime, item.getName() + "      " + item.getStart_time() + "至" + item.getEnd_time());
