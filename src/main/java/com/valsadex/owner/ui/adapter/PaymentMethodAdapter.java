@@ -32,6 +32,7 @@ public class PaymentMethodAdapter extends BaseQuickAdapter<PayeeInfoBeasn.Payee_
         int cardImg;
         // 2 is Alipay and 3 is a bank card. Every other value, including unknown ones, renders as
         // WeChat.
+        holder.setVisible(R.id.make_yhcard,false);
         if (item.getInfo_type() == 2) {
             typeImg = R.mipmap.zhfb;
             cardImg = R.mipmap.bz;
