@@ -15,6 +15,11 @@ class RoomProvider : BaseNodeProvider() {
 
     override val layoutId: Int = R.layout.adapter_room_select
 
+    init {
+        // Clicks on the radio view are reported as child clicks to the adapter's listener.
+        addChildClickViewIds(R.id.radio) //设置childView点击事件，切记
+    }
+
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
         item as RoomRoomItem
 
@@ -40,9 +45,6 @@ class RoomProvider : BaseNodeProvider() {
             .setTextColorRes(R.id.tv_sel_room_name,textViewsColor)
             .setBackgroundResource(R.id.line_sel_room_name,lineBgColor)
             .setImageResource(R.id.img_sel_room_name,drawableInt)
-
-        // Clicks on the radio view are reported as child clicks to the adapter's listener.
-        addChildClickViewIds(R.id.radio) //设置childView点击事件，切记
 
     }
 
