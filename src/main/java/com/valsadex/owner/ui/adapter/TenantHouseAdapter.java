@@ -65,7 +65,7 @@ public class TenantHouseAdapter extends BaseQuickAdapter<TenantAllListBean.Tenan
         holder.setText(R.id.namePho, item.getName() + " " + item.getPhone());
         holder.setText(R.id.interval, item.getInterval());
         holder.setTextColorRes(R.id.interval, tvColor);
-        holder.setGone(R.id.interval, isShowDay);
+        holder.setGone(R.id.interval, !isShowDay);
 
     }
 }
