@@ -49,6 +49,8 @@ class TaskFragment :  BaseFragment(), LetListVeiw.View, RoomListVeiw.View {
     private  val letListAdapter by lazy { LetListAdapter(letList) }
     // Next page to request; reset to 1 on refresh
     private var pageId = 1
+    // Set while initView's page-1 request runs, so an onResume meanwhile does not repeat it
+    private var loadStartedInInitView = false
     private val letListPersenter = LetListPersenter()
     private val roomListPersenter = RoomListPersenter()
     override fun getLayoutId(): Int  = R.layout.fragment_task
@@ -89,6 +91,7 @@ class TaskFragment :  BaseFragment(), LetListVeiw.View, RoomListVeiw.View {
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.mSrlRefresh).isRefreshing = true
         requestMessage()
+        loadStartedInInitView = true
 
         letListAdapter.setOnItemClickListener (object : OnItemClickListener {
             override fun onItemClick(
@@ -109,15 +112,16 @@ class TaskFragment :  BaseFragment(), LetListVeiw.View, RoomListVeiw.View {
                 view: View,
                 position: Int
             ): Boolean {
+                val apartmentId = letList[position].apartment_id
                 BaseDialogFragment.Builder(activity)
                     .setContentView(R.layout.dialog_tip)
                     .setText(R.id.tv_dialog_tip, "您确认要删除${letList[position].apartment_name}吗？")
                     .setOnClickListener(R.id.btn_dialog_flow_add,
                         object :BaseDialog.OnClickListener<View>{
                             override fun onClick(dialog: BaseDialog?, v: View?) {
-                                // Uses the position captured when the long press happened.
-                                // Deletion targets whatever row sits there when the user confirms.
-                                roomListPersenter.delRoom(userid, letList[position].apartment_id,"1")
+                                // Uses the apartment captured when the long press happened.
+                                // Deletion targets that apartment even if the list reloads meanwhile.
+                                roomListPersenter.delRoom(userid, apartmentId,"1")
 
                                 dialog?.dismiss()
                             }
@@ -151,10 +155,14 @@ class TaskFragment :  BaseFragment(), LetListVeiw.View, RoomListVeiw.View {
 
     /**
      * Runs on every return to the fragment, including the first, so the list is re-fetched from
-     * page 1 each time.
+     * page 1 each time, unless initView's page-1 request is still running.
      */
     override fun onResume() {
         super.onResume()
+        if (loadStartedInInitView) {
+            loadStartedInInitView = false
+            return
+        }
         pageId = 1
         requestMessage()
     }
@@ -231,7 +239,8 @@ class TaskFragment :  BaseFragment(), LetListVeiw.View, RoomListVeiw.View {
 
     override fun dismissLoading() {
         // Stops the spinner that initView or a pull-to-refresh started.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.mSrlRefresh).isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.mSrlRefresh)?.isRefreshing = false
+        loadStartedInInitView = false
     }
 
     override fun onDestroy() {
