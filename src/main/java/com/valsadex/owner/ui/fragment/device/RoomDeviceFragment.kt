@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemChildLongClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.valsadex.owner.R
@@ -60,6 +61,11 @@ class RoomDeviceFragment:
             .findViewById<Button>(R.id.btn_device_add))
         requireView().findViewById<RecyclerView>(R.id.rcy_device_list)
             .adapter = addDeviceAdapter
+        addDeviceAdapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore() {
+                requestMessage()
+            }
+        })
         val  add_deviceBtn=requireView().findViewById<Button>(R.id.btn_device_add)
         add_deviceBtn.text="添加门禁设备"
         // Inflated against the RecyclerView for layout params but not attached, because the
