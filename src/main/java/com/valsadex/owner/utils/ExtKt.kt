@@ -83,10 +83,11 @@ fun <T> BaseBean<T>.dataConvert(loadState: MutableLiveData<State>): T {
     // Branches on the shared ExceptionHandle.errorCode, not on any field of this bean.
     when (ExceptionHandle.errorCode) {
         0 -> {
-            if (data is List<*>) if ((data as List<*>).isEmpty()) {
+            if (data is List<*> && (data as List<*>).isEmpty()) {
                 loadState.postValue(State(StateType.EMPTY))
+            } else {
+                loadState.postValue(State(StateType.SUCCESS))
             }
-            loadState.postValue(State(StateType.SUCCESS))
             return data
         }
         // 401：登录失效，直接返回数据
@@ -348,7 +349,7 @@ fun hasPermission(context: Context, vararg permission: String): Boolean {
  * 获取网络状态是否可用
  */
 fun isConnected(context: Context?): Boolean {
-    val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
     val info = cm.activeNetworkInfo
     // Returns false when there is no active network.
     return info != null && info.isConnected
