@@ -53,6 +53,7 @@ public class M1CardUtils {
                 auth = mfc.authenticateSectorWithKeyA(sectorAddress, pwd);
                 if (auth) {
                 } else if (mfc.authenticateSectorWithKeyB(sectorAddress, MifareClassic.KEY_DEFAULT)) {
+                    auth = true;
                 } else {
                     Log.e("扇区", sectorCount + "没有找到密码");
                 }
@@ -122,7 +123,7 @@ public class M1CardUtils {
                         boolean auth = false;
                         auth = mfc.authenticateSectorWithKeyA(sectorAddress, pwd);
                         if (auth) {
-                            // Set before writing, so true reports that key A authenticated.
+                            // Set before writing and cleared again if the write throws.
                             flag = true;
                         } else {
                             Log.e("扇区", sectorCount + "校验码失败");
@@ -143,6 +144,7 @@ public class M1CardUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                flag = false;
             } finally {
                 try {
                     mfc.close();
