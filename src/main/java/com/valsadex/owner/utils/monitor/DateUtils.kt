@@ -162,9 +162,12 @@ object DateUtils {
         val SEASON = intArrayOf(1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4)
         temp.time = date
         val month = temp.get(Calendar.MONTH)
+        val day = temp.get(Calendar.DAY_OF_MONTH)
         // MONTH is zero-based, so SEASON[month] * 3 - 3 gives 0, 3, 6 or 9. For example, May (4)
-        // gives 3, which is April. Only the month changes; the day and the time of day are kept.
+        // gives 3, which is April. The time of day is kept; the day is kept but capped at the month's length.
+        temp.set(Calendar.DAY_OF_MONTH, 1)
         temp.set(Calendar.MONTH, SEASON[month] * 3 - 3)
+        temp.set(Calendar.DAY_OF_MONTH, minOf(day, temp.getActualMaximum(Calendar.DAY_OF_MONTH)))
         return temp.time
     }
 
@@ -337,6 +340,7 @@ object DateUtils {
      */
     fun getLastDayOfMonth(year: Int, month: Int): Int {
         val cal = Calendar.getInstance()
+        cal[Calendar.DAY_OF_MONTH] = 1
         cal[Calendar.YEAR] = year
         // Calendar对象默认一月为0,所以实际月份是输入月份减一
         cal[Calendar.MONTH] = month - 1
