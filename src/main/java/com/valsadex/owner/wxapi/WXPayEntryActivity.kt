@@ -96,6 +96,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                     showToast(this, "支付成功")
                     tv_result.text = "支付成功"
                     lotPayResult.setAnimation("pay_success.json")
+                    lotPayResult.playAnimation()
                     tv_order_orderid.text = "订  单  号： $orderID"
                     tv_order_pay_time.text = "缴费时间：" + DateUtil.formatDateTime(Date(), "yyyy-MM-dd HH:mm:ss")
                     tv_order_pay_type.text = "缴费类型：$orderType"
@@ -113,6 +114,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                     showToast(this, "支付失败错误码：" + resp.errCode.toString())
                     tv_result.text = "支付失败"
                     lotPayResult.setAnimation("pay_faile.json")
+                    lotPayResult.playAnimation()
                 }
             }
 
