@@ -38,6 +38,8 @@ import com.valsadex.owner.utils.getRequestBody
 import com.valsadex.owner.utils.showToast
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -82,11 +84,13 @@ class MeterElectricityFragment : BaseFragment(), MeterListVeiw.View {
 
     internal var meterControlPersenter = MeterListPersenter()
 
+    private val reloadTimers = CompositeDisposable()
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Registered here and unregistered in onDestroy, so events for updateMsg and getQrMsg
         // arrive only between these two calls.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
     }
     override fun getLayoutId(): Int {
@@ -282,7 +286,7 @@ class MeterElectricityFragment : BaseFragment(), MeterListVeiw.View {
 
         // A full update clears every filter and reloads from page 1.
         if (evenDeviceMsgPost.isUpdaterAll()) {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.switch_device_list).isRefreshing=true
+            view?.findViewById<SwipeRefreshLayout>(R.id.switch_device_list)?.isRefreshing=true
             unit_name = ""
             floor = ""
             online = ""
@@ -308,7 +312,7 @@ class MeterElectricityFragment : BaseFragment(), MeterListVeiw.View {
                 online = "0"
             }
 
-            requireView().findViewById<SwipeRefreshLayout>(R.id.switch_device_list).isRefreshing=true
+            view?.findViewById<SwipeRefreshLayout>(R.id.switch_device_list)?.isRefreshing=true
             pageId=1
             requestMessage()
         }
@@ -354,7 +358,7 @@ class MeterElectricityFragment : BaseFragment(), MeterListVeiw.View {
 
     override fun dismissLoading() {
         // Stops the refresh spinner that the reload paths turn on.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.switch_device_list).isRefreshing=false
+        view?.findViewById<SwipeRefreshLayout>(R.id.switch_device_list)?.isRefreshing=false
     }
 
     override fun getMeterListSuccess(result: BaseBean<MeterWoterListBean>) {
@@ -388,22 +392,24 @@ class MeterElectricityFragment : BaseFragment(), MeterListVeiw.View {
 
         showToast(this, "删除成功")
         // Waits one second, then reloads from page 1 so the deleted meter drops out of the list.
-        Observable.timer(1, TimeUnit.SECONDS)
+        reloadTimers.add(Observable.timer(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
 
                     pageId = 1
                     requestMessage()
 
-                })
+                }))
     }
 
     override fun meterReplaceSuccess(result: BaseBean<EmptyBean>) {
         showToast(this, "替换成功")
-        Observable.timer(1, TimeUnit.SECONDS)
+        reloadTimers.add(Observable.timer(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     pageId = 1
                     requestMessage()
-                })
+                }))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -423,6 +429,7 @@ class MeterElectricityFragment : BaseFragment(), MeterListVeiw.View {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        reloadTimers.clear()
         meterControlPersenter.detachView()
     }
 
