@@ -107,7 +107,9 @@ class MeterIDFragment : BaseFragment(), MeterIDAllListVeiw.View, EasyPermissions
         super.onActivityCreated(savedInstanceState)
         // Registered here and unregistered in onDestroy; the two calls must stay paired so events
         // reach only a live fragment.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     override fun initView() {
@@ -344,7 +346,7 @@ class MeterIDFragment : BaseFragment(), MeterIDAllListVeiw.View, EasyPermissions
         // A reset clears every filter before reloading page 1; a filtered update reloads from page
         // 1 too, because the old pages no longer match.
         if (evenDeviceMsgPost.isUpdaterAll()) {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.switch_device_list).isRefreshing =
+            view?.findViewById<SwipeRefreshLayout>(R.id.switch_device_list)?.isRefreshing =
                 true
             unit_name = ""
 
@@ -374,7 +376,7 @@ class MeterIDFragment : BaseFragment(), MeterIDAllListVeiw.View, EasyPermissions
             if (evenDeviceMsgPost.getStatus() == 2) {
                 online = "0"
             }
-            requireView().findViewById<SwipeRefreshLayout>(R.id.switch_device_list).isRefreshing =
+            view?.findViewById<SwipeRefreshLayout>(R.id.switch_device_list)?.isRefreshing =
                 true
             pageId = 1
             requestMessage()
@@ -423,7 +425,7 @@ class MeterIDFragment : BaseFragment(), MeterIDAllListVeiw.View, EasyPermissions
     override fun dismissLoading() {
         // Ends the swipe-refresh spinner; every request starts it by setting isRefreshing to true
         // (refresh, filter change), so this is the only place it is cleared.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.switch_device_list).isRefreshing =
+        view?.findViewById<SwipeRefreshLayout>(R.id.switch_device_list)?.isRefreshing =
             false
     }
 
