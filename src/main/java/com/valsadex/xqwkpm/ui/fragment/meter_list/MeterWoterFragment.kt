@@ -39,6 +39,8 @@ import com.valsadex.owner.utils.getRequestBody
 import com.valsadex.owner.utils.showToast
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
 import java.util.concurrent.TimeUnit
@@ -87,6 +89,7 @@ class MeterWoterFragment(): BaseFragment(), MeterListVeiw.View {
         MeterListAdapter(meterList)
     }
     private var meterControlPersenter = MeterListPersenter()
+    private val reloadTimers = CompositeDisposable()
 
     /**
      * Registered here and unregistered in onDestroy, so filter posts reach the fragment for that
@@ -94,7 +97,7 @@ class MeterWoterFragment(): BaseFragment(), MeterListVeiw.View {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun initView() {
@@ -362,7 +365,7 @@ class MeterWoterFragment(): BaseFragment(), MeterListVeiw.View {
         // A full update clears every filter before reloading from page 1. A filtered update
         // replaces unit, floor and search, using "" for null.
         if (postBean.isUpdaterAll) {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.switch_device_list).run {
+            view?.findViewById<SwipeRefreshLayout>(R.id.switch_device_list)?.run {
                 isRefreshing = true
             }
             unit_name = ""
@@ -387,7 +390,7 @@ class MeterWoterFragment(): BaseFragment(), MeterListVeiw.View {
             if (postBean.status == 2) {
                 online = "0"
             }
-            requireView().findViewById<SwipeRefreshLayout>(R.id.switch_device_list).run {
+            view?.findViewById<SwipeRefreshLayout>(R.id.switch_device_list)?.run {
                 isRefreshing = true
             }
             pageId = 1
@@ -478,30 +481,30 @@ class MeterWoterFragment(): BaseFragment(), MeterListVeiw.View {
         showToast(this, "删除成功")
         // Waits one second after the toast, then reloads from page 1 so the deleted meter drops
         // out.
-        Observable.timer(1, TimeUnit.SECONDS).subscribe(object : Consumer<Long> {
+        reloadTimers.add(Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Long> {
             override fun accept(t: Long) {
                 pageId = 1
                 requestMessage()
             }
-        })
+        }))
     }
 
     override fun meterReplaceSuccess(result: BaseBean<EmptyBean>) {
         showToast(this, "替换成功")
         // Same one-second delay and reload from page 1 after a meter replacement.
-        Observable.timer(1, TimeUnit.SECONDS).subscribe(object : Consumer<Long> {
+        reloadTimers.add(Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Long> {
             override fun accept(t: Long) {
                 pageId = 1
                 requestMessage()
             }
-        })
+        }))
     }
 
     /**
      * Stops the refresh spinner that the refresh, filter and activity-result paths turn on.
      */
     override fun dismissLoading() {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.switch_device_list).run {
+        view?.findViewById<SwipeRefreshLayout>(R.id.switch_device_list)?.run {
             isRefreshing = false
         }
     }
@@ -525,6 +528,7 @@ class MeterWoterFragment(): BaseFragment(), MeterListVeiw.View {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        reloadTimers.dispose()
         meterControlPersenter.detachView()
     }
 }
