@@ -157,10 +157,10 @@ class TenantListActivity : BaseActivity(), TenantListVeiw.View, View.OnClickList
         tenantListAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.img_phone -> {
-                    // Stored first because onPermissionsGranted runs after an asynchronous grant
-                    // and dials callPhone, not the phone argument.
+                    // Stored first: initPermission and onPermissionsGranted, which runs after an
+                    // asynchronous grant, both dial callPhone.
                     callPhone = tenantAdapterList[position].phone.toString()
-                    initPermission(tenantAdapterList[position].phone.toString())
+                    initPermission()
                 }
             }
         }
@@ -251,7 +251,7 @@ class TenantListActivity : BaseActivity(), TenantListVeiw.View, View.OnClickList
      * Request code 100 is shared by the permission request and this annotation.
      */
     @AfterPermissionGranted(100)
-    private fun initPermission(phone: String) {
+    private fun initPermission() {
         if (!hasPermission(*mPermissions)) {
             EasyPermissions.requestPermissions(
                 this,
@@ -263,7 +263,7 @@ class TenantListActivity : BaseActivity(), TenantListVeiw.View, View.OnClickList
 
             // ACTION_DIAL opens the dialer with the number filled in; the user still places the
             // call.
-            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
+            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$callPhone")))
         }
 
     }
