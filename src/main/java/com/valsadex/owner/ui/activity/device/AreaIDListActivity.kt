@@ -48,6 +48,7 @@ class AreaIDListActivity:BaseActivity(),AreaIDListVeiw.View{
         enptyTip = notDataView!!.findViewById<TextView>(R.id.empty_view_tv)
         enptyTip.text = "暂无设备数据"
         recycler_build_fragment.adapter = mMeterAdapter
+        mMeterAdapter.loadMoreModule.setOnLoadMoreListener { requestMessage() }
         mSrlRefresh.setOnRefreshListener {
             pageId=1
             requestMessage()

@@ -66,6 +66,7 @@ class DeviceListActivity : BaseActivity(), View.OnClickListener, DeviceListVeiw.
         buildingName = intent.getStringExtra("building_name")
         val recyclerDevice = findViewById<RecyclerView>(R.id.recycle_add_device)
         recyclerDevice.adapter = addDeviceAdapter
+        addDeviceAdapter.loadMoreModule.setOnLoadMoreListener { requestMessage() }
         // Inflating against the RecyclerView gives the view layout params from that parent; false
         // keeps it unattached so the adapter can attach it.
         notDataView = layoutInflater.inflate(R.layout.empty_view, recyclerDevice, false)
