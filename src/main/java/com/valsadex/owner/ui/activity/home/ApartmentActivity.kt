@@ -315,4 +315,10 @@ class ApartmentActivity: BaseActivity(),CardInformationListView.View, View.OnCli
     override fun updateCardSuccess(result: BaseBean<Card_Update_Bean>) {
         TODO("Not yet implemented")
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cardApartmentListPresenter.detachView()
+        cardwritePresenter.detachView()
+    }
 }

@@ -84,4 +84,9 @@ class ApartmentAdministerActivity : BaseActivity(), CardApartmentListView.View {
     override fun getApartmentListSuccess(result: BaseBean<apartmentNnameBean>) {
         TODO("Not yet implemented")
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cardApartmentListPresenter.detachView()
+    }
 }

@@ -263,4 +263,10 @@ class CardReplacementActivity : BaseNfcActivity(), CardWriteView.View, View.OnCl
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        cardwritePresenter.detachView()
+        cardApartmentListPresenter.detachView()
+    }
+
 }

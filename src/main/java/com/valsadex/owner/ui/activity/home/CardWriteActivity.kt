@@ -316,4 +316,10 @@ class CardWriteActivity : BaseNfcActivity() ,CardWriteView.View,View.OnClickList
     override fun getCardApartmentBeanSuccess(it: BaseBean<CardApartmentBean>) {
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        cardwritePresenter.detachView()
+        cardApartmentListPresenter.detachView()
+    }
+
 }

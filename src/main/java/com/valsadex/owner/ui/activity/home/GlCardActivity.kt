@@ -374,4 +374,10 @@ class GlCardActivity : BaseNfcActivity(), CardWriteView.View, View.OnClickListen
     override fun showError(errorMsg: String, errorCode: Int) {
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        cardwritePresenter.detachView()
+        cardApartmentListPresenter.detachView()
+    }
+
 }

@@ -423,4 +423,10 @@ class UpdateCardActivity : BaseNfcActivity(), CardWriteView.View, View.OnClickLi
     override fun glCardSuccess(result: BaseBean<glCardBean>) {
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        cardwritePresenter.detachView()
+        cardApartmentListPresenter.detachView()
+    }
+
 }

@@ -224,6 +224,7 @@ class AuthCodeLoginActivity : BaseActivity(), View.OnClickListener, LoginVeiw.Vi
 
     override fun onDestroy() {
         timeDisposable?.dispose()
+        loginPersenter.detachView()
         super.onDestroy()
     }
 

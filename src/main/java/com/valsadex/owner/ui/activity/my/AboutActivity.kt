@@ -153,4 +153,9 @@ class AboutActivity : BaseActivity(), UpdateView.View {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        updatePersenter.detachView()
+    }
+
 }

@@ -282,4 +282,9 @@ class PaymentMethodAcitvity : BaseActivity(), PayeeVeiw.View, View.OnClickListen
         mSrlRefresh.isRefreshing = false
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        payeePersenter.detachView()
+    }
+
 }

@@ -531,6 +531,7 @@ class TenantListActivity : BaseActivity(), TenantListVeiw.View, View.OnClickList
         tenantListPersenter.detachView()
         billListPersenter.detachView()
         contractAdapter.detachView()
+        putTenantPersenter.detachView()
     }
     /**
      * Any request that ends stops the pull-to-refresh spinner.
