@@ -184,6 +184,19 @@ class DoorCardTest : AppTest() {
         assertWritten(card, issued)
     }
 
+    /** J47 in a building with a single room: that room can be picked. */
+    @Test
+    fun issueCardInOneRoomBuilding() {
+        setUp(rooms = listOf("101"))
+        val apartment = openCards().get()
+        apartment.findViewById<View>(R.id.fk).performClick()
+        val w = start(CardWriteActivity::class.java, next(apartment)).get()
+        val rooms = shadowOf(app).latestPopupWindow
+        waitUntil { w.findViewById<View>(R.id.fj_name).performClick(); shadowOf(app).latestPopupWindow !== rooms }
+        clickPopup("1单元101")
+        assertEquals("1单元101", w.findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
     /** J48: an admin card for the chosen doors. */
     @Test
     fun issueAdminCard() {
@@ -226,7 +239,7 @@ class DoorCardTest : AppTest() {
         assertWritten(card, moved)
     }
 
-    /** J50: delete a card; reopened, the list no longer has it. */
+    /** J50: delete a card; the list drops it at once, and reopened no longer has it. */
     @Test
     fun deleteCard() {
         setUp()
@@ -235,6 +248,7 @@ class DoorCardTest : AppTest() {
         cardRow(apartment.get(), R.id.del_card)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_flow_add).performClick()
         waitToast("删除成功")
+        waitUntil { cardRows(apartment.get()).isEmpty() }
         val again = start(ApartmentActivity::class.java, apartment.intent).get()
         waitUntil { (again.findViewById<RecyclerView>(R.id.recycler_tenant).adapter as BaseQuickAdapter<*, *>).hasEmptyView() }
         assertTrue(cardRows(again).isEmpty())
@@ -279,12 +293,12 @@ class DoorCardTest : AppTest() {
         assertWritten(card, edited)
     }
 
-    /** Signs in, makes building "Gamma" (1单元 101, 102) with door devices, and turns NFC on. */
-    private fun setUp(doorCount: Int = 1) {
+    /** Signs in, makes building "Gamma" (1单元 101, 102 unless other rooms are given) with door devices, and turns NFC on. */
+    private fun setUp(doorCount: Int = 1, rooms: List<String> = listOf("101", "102")) {
         signIn()
         building = api("POST", "building/new", mapOf("building_name" to "Gamma", "operator_id" to userid))
             .getAsJsonObject("data").get("building_id").asString
-        api("POST", "building/apartment", mapOf("building_id" to building, "unit_name" to "1单元", "apartment_list" to listOf(listOf("1层", "101", "102"))))
+        api("POST", "building/apartment", mapOf("building_id" to building, "unit_name" to "1单元", "apartment_list" to listOf(listOf("1层") + rooms)))
         for (i in 1..doorCount) {
             api("POST", "device/deviceinfo", mapOf("building_id" to building, "device_name" to "门$i", "device_type" to 1,
                 "uuid" to "fedcba9876543210fedcba987654321$i"))

@@ -1,6 +1,8 @@
 package com.valsadex.owner
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
+import com.valsadex.owner.network.RetrofitFactory
 import com.valsadex.owner.ui.activity.HomeActivity
 import com.valsadex.owner.ui.activity.SplashActivity
 import com.valsadex.owner.ui.activity.login.LoginActivity
@@ -18,8 +21,10 @@ import com.valsadex.owner.ui.fragment.MyFragment
 import com.valsadex.owner.ui.fragment.RoomFragment
 import com.valsadex.owner.ui.fragment.TaskFragment
 import kotlinx.android.synthetic.main.activity_login.*
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -41,6 +46,25 @@ class StartAppTest : AppTest() {
         val splash = start(SplashActivity::class.java).get()
         waitUntil { shadowOfNext(splash) != null }
         assertEquals(HomeActivity::class.java.name, last!!.component!!.className)
+    }
+
+    /** Permissions granted in the system's dialog: Home opens once. */
+    @Test
+    fun splashOpensHomeOnceAfterPermissionsAreGranted() {
+        signIn()
+        val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        shadowOf(app).denyPermissions(*perms)
+        val splash = start(SplashActivity::class.java).get()
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(splash)!!.action)
+        shadowOf(app).grantPermissions(*perms)
+        splash.onRequestPermissionsResult(100, perms, IntArray(perms.size) { PackageManager.PERMISSION_GRANTED })
+        waitUntil { shadowOfNext(splash) != null }
+        assertEquals(HomeActivity::class.java.name, last!!.component!!.className)
+        waitUntil { (RetrofitFactory.getInstance().callFactory() as OkHttpClient).dispatcher().runningCallsCount() == 0 }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(next(splash))
     }
 
     private var last: android.content.Intent? = null
