@@ -32,7 +32,7 @@ import java.io.File
 /** Account jobs: SMS login, first password, register, reset password, WeChat login, profile, logout from settings. */
 class AccountTest : AppTest() {
 
-    /** J2: short number refused; a known user logs in with the code (→ Home), a new one must set a password first. */
+    /** Short number refused; a known user logs in with the code (→ Home), a new one must set a password first. */
     @Test
     fun smsCodeLogin() {
         val known = newPhone()
@@ -65,7 +65,7 @@ class AccountTest : AppTest() {
         assertEquals(user("mobile", fresh)["token"].asString, prefs().getString("token", ""))
     }
 
-    /** J3: a new user's two entries must match; then the password is set, the token replaced, and Home opens. */
+    /** A new user's two entries must match; then the password is set, the token replaced, and Home opens. */
     @Test
     fun firstPassword() {
         val phone = newPhone()
@@ -86,7 +86,7 @@ class AccountTest : AppTest() {
         assertEquals(0, api("POST", "login/password", mapOf("mobile" to phone, "password" to "abc123"))["code"].asInt)
     }
 
-    /** J4: register from the Login link; a password under 6 characters is refused; success → Home, signed in. */
+    /** Register from the Login link; a password under 6 characters is refused; success → Home, signed in. */
     @Test
     fun registerNewUser() {
         val login = start(LoginActivity::class.java).get()
@@ -109,7 +109,7 @@ class AccountTest : AppTest() {
         assertEquals(user("mobile", phone)["userid"].asString, prefs().getString("userid", ""))
     }
 
-    /** J5: phone + code, then the new password twice → "重置密码成功"; the new password then logs in. */
+    /** Phone + code, then the new password twice → "重置密码成功"; the new password then logs in. */
     @Test
     fun resetForgottenPassword() {
         val phone = newPhone()
@@ -136,7 +136,7 @@ class AccountTest : AppTest() {
         assertEquals(HomeActivity::class.java.name, next(login)!!.component!!.className)
     }
 
-    /** J6: without WeChat the app says so; WeChat's SendAuth answer reaches WXEntryActivity, and Login then signs in via login/wechat. */
+    /** Without WeChat the app says so; WeChat's SendAuth answer reaches WXEntryActivity, and Login then signs in via login/wechat. */
     @Test
     fun wechatLogin() {
         val ctl = start(LoginActivity::class.java)
@@ -159,7 +159,7 @@ class AccountTest : AppTest() {
         assertEquals(user("openid", "wx-auth-42")["token"].asString, prefs().getString("token", ""))
     }
 
-    /** J7: from the My tab, pick and upload an avatar, change the nickname → "修改成功"; the My tab then shows both. */
+    /** From the My tab, pick and upload an avatar, change the nickname → "修改成功"; the My tab then shows both. */
     @Test
     fun editNicknameAndAvatar() {
         val phone = newPhone()
@@ -195,7 +195,7 @@ class AccountTest : AppTest() {
         })
     }
 
-    /** J8: logout from SettingActivity, confirmed, clears the session and opens Login. */
+    /** Logout from SettingActivity, confirmed, clears the session and opens Login. */
     @Test
     fun logoutFromSettings() {
         signIn()

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Bills: lists by type (J29), adding one for a tenant (J30), editing and settling one (J31). */
+/** Bills: lists by type, adding one for a tenant, editing and settling one. */
 class BillTest : AppTest() {
 
     /** A building with one room and one tenant "张三"; answers the room id. */

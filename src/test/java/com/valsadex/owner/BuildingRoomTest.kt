@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Buildings and rooms (J12–J21): add/edit a building, add, configure, delete and let rooms. */
+/** Buildings and rooms: add/edit a building, add, configure, delete and let rooms. */
 class BuildingRoomTest : AppTest() {
 
     @Test

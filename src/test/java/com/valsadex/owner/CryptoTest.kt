@@ -7,7 +7,7 @@ import org.junit.Test
 import java.security.MessageDigest
 import java.util.Base64
 
-/** J52's signing: the body the beta server receives. */
+/** The signing sample: the body the beta server receives. */
 class CryptoTest {
     @Test
     fun longBodySplitsIntoCiphertextAndPlainRest() {

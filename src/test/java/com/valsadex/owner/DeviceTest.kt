@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 9: buildings' device hub, door devices, smart meters, concentrators and cameras (J36–J43). */
+/** Buildings' device hub, door devices, smart meters, concentrators and cameras. */
 class DeviceTest : AppTest() {
 
     @Test

@@ -98,13 +98,13 @@ class ShadowMifareClassic : ShadowBasicTagTechnology() {
     }
 }
 
-/** J45–J51: opening doors from the phone and NFC door cards, against the stand-in. */
+/** Opening doors from the phone and NFC door cards, against the stand-in. */
 @Config(shadows = [ShadowMifareClassic::class])
 class DoorCardTest : AppTest() {
     private lateinit var building: String
     private val doors = mutableListOf<String>()
 
-    /** J45: list from the stand-in; tap → openthedoor → its message; offline door → Bluetooth beacon → "开门成功". */
+    /** List from the stand-in; tap → openthedoor → its message; offline door → Bluetooth beacon → "开门成功". */
     @Test
     fun openDoorFromPhone() {
         setUp(doorCount = 2)
@@ -147,7 +147,7 @@ class DoorCardTest : AppTest() {
         waitToast("开门成功")
     }
 
-    /** J46: My → 门卡 → building → its cards; a phone without NFC cannot issue cards. */
+    /** My → 门卡 → building → its cards; a phone without NFC cannot issue cards. */
     @Test
     fun chooseBuildingAndListCards() {
         setUp()
@@ -159,7 +159,7 @@ class DoorCardTest : AppTest() {
         assertEquals(listOf("王五"), cardRows(apartment).map { it.holder_name })
     }
 
-    /** J47: holder, expiry, room; a blank card gets the keys and data of guard/addinfo, then guard/wrote. */
+    /** Holder, expiry, room; a blank card gets the keys and data of guard/addinfo, then guard/wrote. */
     @Test
     fun issueRoomCard() {
         setUp()
@@ -184,7 +184,7 @@ class DoorCardTest : AppTest() {
         assertWritten(card, issued)
     }
 
-    /** J47 in a building with a single room: that room can be picked. */
+    /** A room card in a building with a single room: that room can be picked. */
     @Test
     fun issueCardInOneRoomBuilding() {
         setUp(rooms = listOf("101"))
@@ -197,7 +197,7 @@ class DoorCardTest : AppTest() {
         assertEquals("1单元101", w.findViewById<TextView>(R.id.tv_name).text.toString())
     }
 
-    /** J48: an admin card for the chosen doors. */
+    /** An admin card for the chosen doors. */
     @Test
     fun issueAdminCard() {
         setUp(doorCount = 2)
@@ -220,7 +220,7 @@ class DoorCardTest : AppTest() {
         assertWritten(card, issued)
     }
 
-    /** J49: a lost card's record moves to a blank card. */
+    /** A lost card's record moves to a blank card. */
     @Test
     fun replaceLostCard() {
         setUp()
@@ -239,7 +239,7 @@ class DoorCardTest : AppTest() {
         assertWritten(card, moved)
     }
 
-    /** J50: delete a card; the list drops it at once, and reopened no longer has it. */
+    /** Delete a card; the list drops it at once, and reopened no longer has it. */
     @Test
     fun deleteCard() {
         setUp()
@@ -255,7 +255,7 @@ class DoorCardTest : AppTest() {
         assertNull(active("33333333"))
     }
 
-    /** J51: an unknown card, then a known one with its doors; edit its validity and doors on the card. */
+    /** An unknown card, then a known one with its doors; edit its validity and doors on the card. */
     @Test
     fun readAndEditCard() {
         setUp(doorCount = 2)

@@ -27,7 +27,7 @@ import java.io.File
 import java.util.Random
 import javax.imageio.ImageIO
 
-/** J44: tenants' face photos, from the My tab, against the stand-in. */
+/** Tenants' face photos, from the My tab, against the stand-in. */
 class FaceTest : AppTest() {
     @Test
     fun filterAddReplaceAndDeleteFaces() {

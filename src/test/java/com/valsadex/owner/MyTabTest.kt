@@ -45,7 +45,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** My tab: payee accounts (J32), renewal (J33), more room capacity (J34), about and app update (J35). */
+/** My tab: payee accounts, renewal, more room capacity, about and app update. */
 class MyTabTest : AppTest() {
     private lateinit var home: HomeActivity
 
@@ -108,7 +108,6 @@ class MyTabTest : AppTest() {
         dialogView(R.id.btn_dialog_flow_add).performClick()
     }
 
-    // ---- J32 ----
 
     private fun payeeRows(list: Activity) =
         (list.findViewById<RecyclerView>(R.id.payee_build_fragment).adapter as BaseQuickAdapter<*, *>).data
@@ -188,7 +187,6 @@ class MyTabTest : AppTest() {
         assertEquals(listOf(1, 3), payeeRows(list).map { (it as PayeeInfoBeasn.Payee_info_listBean).info_type })
     }
 
-    // ---- J33 ----
 
     @Test
     fun renewSubscriptionOrdersThroughWeChatPay() {
@@ -221,7 +219,6 @@ class MyTabTest : AppTest() {
         assertEquals(HomeActivity::class.java.name, next(paid)!!.component!!.className)
     }
 
-    // ---- J34 ----
 
     @Test
     fun buyMoreRoomCapacityFromMyTab() {
@@ -243,7 +240,6 @@ class MyTabTest : AppTest() {
         assertEquals(20, me().get("capacity_room").asInt)
     }
 
-    // ---- J35 ----
 
     private val updateUrl get() = server.rootUrl() + "files/" + BackendServer.UPDATE_FILE
 

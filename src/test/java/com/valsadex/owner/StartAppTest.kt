@@ -70,7 +70,7 @@ class StartAppTest : AppTest() {
     private var last: android.content.Intent? = null
     private fun shadowOfNext(a: android.app.Activity) = next(a)?.also { last = it }
 
-    /** J1: first start shows the agreement (同意 stores it), then empty field, wrong password, right password → Home. */
+    /** First start shows the agreement (同意 stores it), then empty field, wrong password, right password → Home. */
     @Test
     fun loginWithPhoneAndPassword() {
         val phone = newPhone()
@@ -94,7 +94,7 @@ class StartAppTest : AppTest() {
         assertEquals(user(id).get("token").asString, prefs.getString("token", ""))
     }
 
-    /** J9: the dashboard shows what the stand-in computes from rooms, a tenant and bills made through its endpoints. */
+    /** The dashboard shows what the stand-in computes from rooms, a tenant and bills made through its endpoints. */
     @Test
     fun dashboardShowsFiguresFromData() {
         signIn()
@@ -121,7 +121,7 @@ class StartAppTest : AppTest() {
         assertEquals(listOf("已出租房间 1", "入驻房间 1", "闲置房间 1"), listOf(R.id.tv_let_apartments_number, R.id.tv_in_apartments_number, R.id.tv_idle_apartments_number).map(::shown))
     }
 
-    /** J11: the Room tab lists the landlord's buildings (fresh on showing the tab); long press → confirm deletes one. */
+    /** The Room tab lists the landlord's buildings (fresh on showing the tab); long press → confirm deletes one. */
     @Test
     fun roomTabListsAndDeletesBuilding() {
         signIn()
@@ -176,7 +176,7 @@ class StartAppTest : AppTest() {
         assertEquals("剩余10份", shown(R.id.tv_build_name))
     }
 
-    /** J8: logout from the My tab, confirmed, clears the session and returns to Login. */
+    /** Logout from the My tab, confirmed, clears the session and returns to Login. */
     @Test
     fun logoutFromMyTab() {
         signIn()

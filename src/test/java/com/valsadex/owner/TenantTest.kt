@@ -38,11 +38,11 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** Tenants and leases (J22–J28): browse, room details, add, edit/renew/share, move out, lists/check-in, contracts. */
+/** Tenants and leases: browse, room details, add, edit/renew/share, move out, lists/check-in, contracts. */
 class TenantTest : AppTest() {
 
     @Test
-    fun browseBuildingThenRentedIdleAllRoomsThenRoom() { // J22
+    fun browseBuildingThenRentedIdleAllRoomsThenRoom() {
         signIn()
         val bid = building()
         val ids = rooms(bid, "101", "102")
@@ -72,7 +72,7 @@ class TenantTest : AppTest() {
     }
 
     @Test
-    fun roomDetailsShowTenantsContractsAndMeters() { // J23
+    fun roomDetailsShowTenantsContractsAndMeters() {
         signIn()
         val bid = building()
         val aid = rooms(bid, "201").getValue("201")
@@ -107,7 +107,7 @@ class TenantTest : AppTest() {
     }
 
     @Test
-    fun addTenantWithFeeCoTenantAndIdPhoto() { // J24
+    fun addTenantWithFeeCoTenantAndIdPhoto() {
         signIn()
         val bid = building()
         val aid = rooms(bid, "301").getValue("301")
@@ -159,7 +159,7 @@ class TenantTest : AppTest() {
     }
 
     @Test
-    fun editRenewAndShareTenant() { // J25
+    fun editRenewAndShareTenant() {
         signIn()
         val bid = building()
         val aid = rooms(bid, "401").getValue("401")
@@ -204,7 +204,7 @@ class TenantTest : AppTest() {
     }
 
     @Test
-    fun moveOutSettlesFeesAndMetersAndLeavesRoomIdle() { // J26
+    fun moveOutSettlesFeesAndMetersAndLeavesRoomIdle() {
         signIn()
         val bid = building()
         val aid = rooms(bid, "501").getValue("501")
@@ -251,7 +251,7 @@ class TenantTest : AppTest() {
     }
 
     @Test
-    fun tenantListsAllExpiringArrivingThenCheckIn() { // J27
+    fun tenantListsAllExpiringArrivingThenCheckIn() {
         signIn()
         val bid = building()
         val ids = rooms(bid, "601", "602", "603")
@@ -277,7 +277,7 @@ class TenantTest : AppTest() {
     }
 
     @Test
-    fun addContractWithPhotosThenListedUnderRoom() { // J28
+    fun addContractWithPhotosThenListedUnderRoom() {
         signIn()
         val bid = building()
         val aid = rooms(bid, "701").getValue("701")
