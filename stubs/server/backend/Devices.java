@@ -334,7 +334,7 @@ final class Devices extends Part {
         on("DELETE", "guard/cardinfo", r -> {
             String cardid = r.s("cardid"), bid = r.s("building_id");
             return removeWhere("cards", c -> s(c, "cardid").equals(cardid) && (bid.isEmpty() || s(c, "building_id").equals(bid))) > 0
-                    ? ok(new JsonObject(), "删除成功") : err(50001, "无该卡信息");
+                    ? ok(new JsonObject(), "ok") : err(50001, "无该卡信息");
         });
         on("GET", "guard/alldoor/{userid}", r -> ok(o("building_list", doorTree(r.v("userid"), null))));
         on("GET", "guard/owndoor/{userid}", r -> {
