@@ -76,7 +76,7 @@ class ContractAddAcitvity : BaseActivity(), View.OnClickListener, PutContractVei
         val addMsg = intent.getStringExtra("context_msg")
         STATUS = intent.getStringExtra("status_activity")
         apartment_id=intent.getStringExtra("apartment_id")
-        Log.e(TAG, "addMsg:${Gson().toJson(addMsg)}")
+        Log.e(TAG, "addMsg loaded")
         // Any parse or indexing failure inside this block is silently ignored. The time picker and
         // title setup after it still run.
         try {
