@@ -33,7 +33,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** Buildings' device hub, door devices, smart meters, concentrators and cameras. */
@@ -54,6 +57,8 @@ class DeviceTest : AppTest() {
             val a = start(DeviceRendListActivity::class.java, opened).get()
             val rv = a.findViewById<RecyclerView>(R.id.recycler_build_fragment)
             waitUntil { (rv.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
+            // The meter page has no door line.
+            assertEquals(if (target == MeterListsActivity::class.java) View.GONE else View.VISIBLE, row(rv, 0).findViewById<View>(R.id.tv_build_msg).visibility)
             row(rv, 0).performClick()
             val i = next(a)!!
             assertEquals(target.name, i.component!!.className)
@@ -309,6 +314,30 @@ class DeviceTest : AppTest() {
         assertEquals(id("ak"), i.getStringExtra("appkey"))
         val detail = start(MonitorDetailActivity::class.java, i).get()
         assertTrue(text(detail, R.id.tv_monitor_serial).contains(id("CAM")))
+        // Neither the secret nor the camera-cloud token reaches the system log.
+        val token = synchronized(server.state()) { server.state().getAsJsonObject("ys7_tokens").entrySet().first { it.value.asString == id("ak") }.key }
+        assertTrue(ShadowLog.getLogs().none { it.msg.contains("sk-1") || it.msg.contains(token) })
+
+        // The cached token has expired: the camera list fetches a new one.
+        synchronized(server.state()) { server.state().getAsJsonObject("ys7_tokens").remove(token) }
+        val hub3 = hub(bid)
+        type(hub3, "监控设备")
+        waitUntil { items(hub3) == listOf(id("CAM")) }
+
+        // A camera list answer that comes after the tab's view is gone is dropped.
+        val io = TestScheduler()
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            type(hub3, "门禁设备"); type(hub3, "监控设备")
+            io.triggerActions(); shadowOf(Looper.getMainLooper()).idle() // the key reply asks for the list
+            type(hub3, "门禁设备")
+            io.triggerActions(); shadowOf(Looper.getMainLooper()).idle() // the list reply
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertEquals(listOf<Throwable>(), errors)
     }
 
     // ---- helpers ----

@@ -72,11 +72,10 @@ class DeviceRendListAdapter(val contexts: Context, datas: MutableList<BuildingDe
                     .setText(R.id.tv_build_msg, incell)
                     .setText(R.id.tv_build_config, monitor)
         } else if (statue == "meter_activity") { //判断是不是到抄表页面
-            // setGone(id, false) makes the view visible, not gone. This branch does not set the
-            // text of tv_build_msg.
+            // The meter page has no door line, so tv_build_msg is gone.
             helper.setText(R.id.tv_build_name, item.building_name)
                     .setImageResource(R.id.img_ic_show, res)
-                    .setGone(R.id.tv_build_msg, false)
+                    .setGone(R.id.tv_build_msg, true)
                     .setText(R.id.tv_build_config, meter)
         } else {//默认隐藏门禁项
             // setGone(img_ic_show, false) makes the icon visible, but this branch does not set its

@@ -26,6 +26,7 @@ import com.valsadex.owner.ui.activity.device.MonitorDetailActivity
 import com.valsadex.owner.ui.adapter.IconAdapter
 import com.valsadex.owner.utils.SPreference
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
@@ -130,9 +131,9 @@ class MonitorDeviceFragment : BaseFragment(), MonitorKeyView.View {
 
         // 创建请求日志拦截器
         val interceptor = HttpLoggingInterceptor()
-        // BODY level logs the full request and response bodies of every call made through this
-        // client.
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        // The key, secret and token travel in the query string and the replies, so nothing of
+        // these calls is logged.
+        interceptor.level = HttpLoggingInterceptor.Level.NONE
 
         // 创建 Retrofit 实例
         retrofit = Retrofit.Builder()
@@ -186,7 +187,7 @@ class MonitorDeviceFragment : BaseFragment(), MonitorKeyView.View {
             monitorAdapter.setEmptyView(notDataView!!)
             monitorAdapter.notifyDataSetChanged()
         }
-        Log.e("MONITOR", "result" + result)
+        Log.e("MONITOR", "result " + result.camera_appkey_info.size)
     }
 
     override fun getMonitorKeyFailed(errorMessage: String?, errorCode: Int) {
@@ -202,6 +203,9 @@ class MonitorDeviceFragment : BaseFragment(), MonitorKeyView.View {
      */
     private val postMonitorMap = HashMap<String, String>()
 
+    /** The camera-cloud requests of the shown view; cleared when the view goes. */
+    private val cloudRequests = CompositeDisposable()
+
     /**
      * 获取摄像头列表
      */
@@ -210,7 +214,7 @@ class MonitorDeviceFragment : BaseFragment(), MonitorKeyView.View {
         // Only the first page is requested, holding at most 50 entries.
         postMonitorMap["pageStart"] = 0.toString()
         postMonitorMap["pageSize"] = 50.toString()
-        retrofitService.getCameraList(postMonitorMap)
+        cloudRequests.add(retrofitService.getCameraList(postMonitorMap)
             // 在IO线程上执行网络请求
             .subscribeOn(Schedulers.io())
             // 在主线程中处理响应结果
@@ -235,6 +239,9 @@ class MonitorDeviceFragment : BaseFragment(), MonitorKeyView.View {
                             }
                             monitorAdapter.notifyDataSetChanged()
                             requireView().findViewById<SwipeRefreshLayout>(R.id.switch_device_list).isRefreshing = false
+                        } else if (MonitorCamerListBean.code == "10002") {
+                            // An expired token is fetched again, as getDevice does.
+                            requestAccessToken()
                         } else {
                             enptyTip.text = MonitorCamerListBean.toString()
                             monitorAdapter.setEmptyView(notDataView!!)
@@ -253,7 +260,7 @@ class MonitorDeviceFragment : BaseFragment(), MonitorKeyView.View {
                         requireView().findViewById<SwipeRefreshLayout>(R.id.switch_device_list).isRefreshing = false
                     }
                 }
-            )
+            ))
 
     }
 
@@ -264,7 +271,7 @@ class MonitorDeviceFragment : BaseFragment(), MonitorKeyView.View {
         postMonitorMap["accessToken"] = accesstoken
         postMonitorMap["pageStart"] = 0.toString()
         postMonitorMap["pageSize"] = 50.toString()
-        retrofitService.getDeviceList(postMonitorMap)
+        cloudRequests.add(retrofitService.getDeviceList(postMonitorMap)
             // 在IO线程上执行网络请求
             .subscribeOn(Schedulers.io())
             // 在主线程中处理响应结果
@@ -323,7 +330,7 @@ class MonitorDeviceFragment : BaseFragment(), MonitorKeyView.View {
                         requireView().findViewById<SwipeRefreshLayout>(R.id.switch_device_list).isRefreshing = false
                     }
                 }
-            )
+            ))
     }
 
     /**
@@ -336,7 +343,7 @@ class MonitorDeviceFragment : BaseFragment(), MonitorKeyView.View {
         postMonitorMap.clear()
         postMonitorMap["appKey"] = appkey
         postMonitorMap["appSecret"] = Secret
-        retrofitService.getMonitorToken(postMonitorMap)
+        cloudRequests.add(retrofitService.getMonitorToken(postMonitorMap)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe( object :Consumer<MonitorTokenBean>{
@@ -358,7 +365,7 @@ class MonitorDeviceFragment : BaseFragment(), MonitorKeyView.View {
                                 requireView().findViewById<SwipeRefreshLayout>(R.id.switch_device_list).isRefreshing =
                                     false
                             }
-                            Log.e("RestfulUtils", it.toString())
+                            Log.e("RestfulUtils", "token " + it.code)
                         }
 
                     },object :Consumer<Throwable>{
@@ -373,7 +380,7 @@ class MonitorDeviceFragment : BaseFragment(), MonitorKeyView.View {
 
                     }
 
-            )
+            ))
     }
 
     /**
@@ -387,6 +394,7 @@ class MonitorDeviceFragment : BaseFragment(), MonitorKeyView.View {
     override fun onDestroyView() {
         super.onDestroyView()
         monitorKeyPresenter.detachView()
+        cloudRequests.clear()
     }
 
 
