@@ -30,6 +30,7 @@ import com.valsadex.owner.ui.activity.tenant_management.TenantRendListActivity
 import com.valsadex.owner.ui.activity.tenant_management.TenantRoomListActivity
 import com.valsadex.owner.ui.adapter.TenantRoomListItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -111,12 +112,15 @@ class TenantTest : AppTest() {
         signIn()
         val bid = building()
         val aid = rooms(bid, "301").getValue("301")
+        meter(bid, aid, "13", 12.0); meter(bid, aid, "14", 34.0)
         val room = openRoom(bid, aid)
         waitUntil { room.field<Any?>("tenantDetailListBean") != null }
         room.click(R.id.btn_home_rend_add)
         val addIntent = next(room)!!
         val add = start(AddRenterActivity::class.java, addIntent).get()
         waitUntil { add.costList.isNotEmpty() }
+        // Each water fee starts from its own meter's reading.
+        assertEquals(listOf(12.0, 34.0), listOf("冷水费", "热水费").map { n -> add.costList.first { it.fee_name == n }.value_start })
 
         add.click(R.id.btn_keep)
         assertEquals(app.getString(R.string.tip_un_add), toast())
@@ -137,11 +141,11 @@ class TenantTest : AppTest() {
         add.click(R.id.line_add_cohabit_renter)
         add.returnFrom(AddCohabitRenterActivity::class.java) {
             it.type(R.id.tv_build_name, "钱七"); it.type(R.id.tv_build_pho, "13900000010")
-            it.type(R.id.tv_build_card, "110101199002021234"); it.click(R.id.tv_build_bcbtn)
+            it.type(R.id.tv_build_card, "110101199002021234")
+            bothPhotos(it, R.id.img_roommate_befor, R.id.img_roommate_back)
+            it.click(R.id.tv_build_bcbtn)
         }
-        add.click(R.id.img_identify_before)
-        shadowOf(add).receiveResult(next(add)!!, Activity.RESULT_OK, picked())
-        waitUntil { add.field<String>("papers_image1").isNotEmpty() }
+        bothPhotos(add, R.id.img_identify_before, R.id.img_identify_brack)
 
         add.click(R.id.btn_keep)
         waitToast("添加成功")
@@ -392,6 +396,14 @@ class TenantTest : AppTest() {
         f.writeBytes(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 1, 2, 3))
         LocalMedia().apply { path = f.path }
     }))
+
+    /** Picks the back photo before the front one's upload has answered; each lands in its own slot. */
+    private fun bothPhotos(a: Activity, front: Int, back: Int) {
+        clearPickerGuard(); a.click(front); shadowOf(a).receiveResult(next(a)!!, Activity.RESULT_OK, picked())
+        clearPickerGuard(); a.click(back); shadowOf(a).receiveResult(next(a)!!, Activity.RESULT_OK, picked())
+        waitUntil { a.field<String>("papers_image1").isNotEmpty() && a.field<String>("papers_image2").isNotEmpty() }
+        assertNotEquals(a.field<String>("papers_image1"), a.field<String>("papers_image2"))
+    }
 
     /** Every CustomToast text shown so far. */
     private fun toasts(): List<String?> = shadowOf(app).shownToasts.map { it.view?.findViewById<TextView>(R.id.tv_prompt)?.text?.toString() }

@@ -21,6 +21,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.valsadex.owner.R
 import com.valsadex.owner.base.view.BaseActivity
 import com.valsadex.owner.mvp.presenter.ImgFilePersenter
+import com.valsadex.owner.mvp.view.IBaseView
 import com.valsadex.owner.mvp.view.ImgFileVeiw
 import com.valsadex.owner.network.response.BaseBean
 import com.valsadex.owner.network.response.ImgFileBean
@@ -54,9 +55,11 @@ class AddCohabitRenterActivity : BaseActivity(), ImgFileVeiw.View, View.OnClickL
      */
     private var isAddMsg = false
     private val imgFilePersenter = ImgFilePersenter()
+    /** Uploads the back photo, so its answer fills the back slot even while a front upload runs. */
+    private val imgBackPersenter = ImgFilePersenter()
     /**
      * 102 is the front photo and 103 the back; putImgFileSuccess treats every value other than 103
-     * as front.
+     * as front. It is 103 only while an answer of imgBackPersenter is handled.
      */
     private var imgStatus = 102//当前加载的是哪一张图片,也是准备加载哪一张图片
     /**
@@ -93,6 +96,13 @@ class AddCohabitRenterActivity : BaseActivity(), ImgFileVeiw.View, View.OnClickL
         tvRenterCard.hint = builderCard
 
         imgFilePersenter.attachView(this)
+        imgBackPersenter.attachView(object : ImgFileVeiw.View, IBaseView by this {
+            override fun putImgFileSuccess(result: BaseBean<ImgFileBean>) {
+                imgStatus = 103
+                this@AddCohabitRenterActivity.putImgFileSuccess(result)
+                imgStatus = 102
+            }
+        })
 
 
         setOnClickListener(this,findViewById<ImageView>(R.id.img_roommate_befor),
@@ -235,9 +245,6 @@ class AddCohabitRenterActivity : BaseActivity(), ImgFileVeiw.View, View.OnClickL
                             val mParts = mBody.build().parts()
                             imgFilePersenter.putImgFile(mParts)
                         }
-                        // Set after the uploads start, and skipped if any step throws;
-                        // putImgFileSuccess reads it to pick front or back.
-                        imgStatus = requestCode
                     }catch (e:Exception){
                     }
                 }
@@ -261,9 +268,8 @@ class AddCohabitRenterActivity : BaseActivity(), ImgFileVeiw.View, View.OnClickL
                                 RequestBody.create(MediaType.parse("multipart/form-data"), file)
                             mBody.addFormDataPart("file", file.name, imgBody)
                             val mParts = mBody.build().parts()
-                            imgFilePersenter.putImgFile(mParts)
+                            imgBackPersenter.putImgFile(mParts)
                         }
-                        imgStatus = requestCode
                     }catch (e:Exception){
                     }
                 }
@@ -275,6 +281,7 @@ class AddCohabitRenterActivity : BaseActivity(), ImgFileVeiw.View, View.OnClickL
         super.onDestroy()
         // Releases the view attached in onCreate.
         imgFilePersenter.detachView()
+        imgBackPersenter.detachView()
     }
 
     /**

@@ -39,6 +39,7 @@ import com.valsadex.owner.base.view.BaseActivity
 import com.valsadex.owner.mvp.presenter.ImgFilePersenter
 import com.valsadex.owner.mvp.presenter.PutTenantPersenter
 import com.valsadex.owner.mvp.presenter.TenantSinglePersenter
+import com.valsadex.owner.mvp.view.IBaseView
 import com.valsadex.owner.mvp.view.ImgFileVeiw
 import com.valsadex.owner.mvp.view.PutTenantVeiw
 import com.valsadex.owner.mvp.view.TenantSingleVeiw
@@ -87,11 +88,13 @@ class AddRenterActivity : BaseActivity(), View.OnClickListener, PutTenantVeiw.Vi
         EasyPermissions.PermissionCallbacks, ImgFileVeiw.View,TenantSingleVeiw.View {
     private val putTenantPersenter = PutTenantPersenter()
     private val imgFilePersenter = ImgFilePersenter()
+    // Uploads the back photo, so its answer fills the back slot even while a front upload runs
+    private val imgBackPersenter = ImgFilePersenter()
     private val tenantSinglePersenter = TenantSinglePersenter()
 
     private val mPermissions = arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.INTERNET,
             android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA)//动态申请相机仓库权限
-    private var imgStatus = 102 //标记是那个照片
+    private var imgStatus = 102 //标记是那个照片 (103 only while imgBackPersenter's answer is handled)
     private var papers_image1: String = ""
     private var papers_image2: String = ""
     /**
@@ -152,6 +155,13 @@ class AddRenterActivity : BaseActivity(), View.OnClickListener, PutTenantVeiw.Vi
         setContentView(R.layout.activity_add_renter)
         putTenantPersenter.attachView(this)
         imgFilePersenter.attachView(this)
+        imgBackPersenter.attachView(object : ImgFileVeiw.View, IBaseView by this {
+            override fun putImgFileSuccess(result: BaseBean<ImgFileBean>) {
+                imgStatus = 103
+                this@AddRenterActivity.putImgFileSuccess(result)
+                imgStatus = 102
+            }
+        })
         tenantSinglePersenter. attachView(this)
 
         findViewById<CustomTitleBar>(R.id.bar_top).setTitleLeftClickListener {
@@ -843,7 +853,7 @@ class AddRenterActivity : BaseActivity(), View.OnClickListener, PutTenantVeiw.Vi
         costList.add(PutTenantBean.AdvantageListBean(UUID.randomUUID().toString(),
                 "冷水费", 2, 8.0, result.data.house_meter_info.cold_water_meter.last_read_meter_value))
         costList.add(PutTenantBean.AdvantageListBean(UUID.randomUUID().toString(),
-                "热水费", 2, 5.0, result.data.house_meter_info.cold_water_meter.last_read_meter_value))
+                "热水费", 2, 5.0, result.data.house_meter_info.hot_water_meter.last_read_meter_value))
         for (name in mutableListOf("垃圾处理费")) {
             costList.add(PutTenantBean.AdvantageListBean(UUID.randomUUID().toString(), name, 1, 20.0, 0.0))
         }
@@ -968,11 +978,9 @@ class AddRenterActivity : BaseActivity(), View.OnClickListener, PutTenantVeiw.Vi
                             val file = File(realPath)
                             val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
                             builder.addFormDataPart("file", file.name, requestBody)
-                            imgFilePersenter.putImgFile(builder.build().parts())
+                            // The back photo (103) goes up through its own presenter.
+                            (if (requestCode == 103) imgBackPersenter else imgFilePersenter).putImgFile(builder.build().parts())
                         }
-                        // imgStatus records which slot the picked image belongs to (102 front, 103
-                        // back). putImgFileSuccess reads it to decide where the uploaded URL goes.
-                        imgStatus = requestCode
                     } catch (E: Exception) {
 
                     }
@@ -1002,6 +1010,7 @@ class AddRenterActivity : BaseActivity(), View.OnClickListener, PutTenantVeiw.Vi
         // Presenters are detached so no late response touches this finished activity.
         putTenantPersenter.detachView()
         imgFilePersenter.detachView()
+        imgBackPersenter.detachView()
         tenantSinglePersenter.detachView()
     }
 
