@@ -20,6 +20,8 @@ import com.valsadex.owner.ui.fragment.HomeFragment
 import com.valsadex.owner.ui.fragment.MyFragment
 import com.valsadex.owner.ui.fragment.RoomFragment
 import com.valsadex.owner.ui.fragment.TaskFragment
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import kotlinx.android.synthetic.main.activity_login.*
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
@@ -137,6 +139,24 @@ class StartAppTest : AppTest() {
         waitToast("删除成功")
         waitUntil { settled(list, R.id.tv_name, "东区") }
         assertTrue(synchronized(server.state()) { server.state().getAsJsonArray("buildings").none { it.asJsonObject["building_id"].asString == west } })
+        // The tab shown before the start-up load's answer is handled: the two page-1 loads list each building once.
+        val first = TestScheduler()
+        val later = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { first }
+        val again = try {
+            start(HomeActivity::class.java).get().also {
+                first.triggerActions() // the start-up load's answer waits on the main thread
+                it.findViewById<ViewPager>(R.id.view_pager_home).currentItem = 1 // and the tab asks for page 1 again
+                RxJavaPlugins.setIoSchedulerHandler { later }
+                shadowOf(Looper.getMainLooper()).idle()
+                first.triggerActions()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        later.triggerActions()
+        waitUntil { settled(fragment<RoomFragment>(again).requireView().findViewById(R.id.recycler_build_fragment), R.id.tv_name, "东区") }
     }
 
     /** The let tab lists the stand-in's listings (fresh on showing the tab); long press → confirm deletes one. */

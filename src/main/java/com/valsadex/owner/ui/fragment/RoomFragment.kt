@@ -240,7 +240,9 @@ class RoomFragment : BaseLifeCycleFragment<RoomListViewModel>(), View.OnClickLis
 
     private fun requestMessage() {
         // Pages are fixed at 10 rows and pageId is sent as a string, matching the request's string
-        // parameters.
+        // parameters. A page-1 reload cancels any list request still running, whose answer would
+        // otherwise be added to the reloaded list.
+        if (pageId == 1) mViewModel.mRepository.unSubscribe()
         mViewModel.getRoomList(userid, pageId.toString(), "10")
     }
 
