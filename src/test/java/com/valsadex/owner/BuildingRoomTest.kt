@@ -306,6 +306,11 @@ class BuildingRoomTest : AppTest() {
             assertEquals(messages[i], toast())
             detail.v<EditText>(c.first).setText(c.second)
         }
+        // "押金自定义" carries no number, so picking it changes neither the label nor the cycles.
+        val cycles = detail.v<TextView>(R.id.tv_single_rend_type).text.toString()
+        detail.click(R.id.lien_single_rend_type)
+        pick(R.id.tv_finish, 2, 0)
+        assertEquals(cycles, detail.v<TextView>(R.id.tv_single_rend_type).text.toString())
         detail.click(R.id.lien_single_rend_type)
         pick(R.id.tv_finish, 2, 1)
         val advantages = detail.v<ViewGroup>(R.id.flowlayout_add_advantage_select)
@@ -327,7 +332,6 @@ class BuildingRoomTest : AppTest() {
         home.findViewById<ViewPager>(R.id.view_pager_home).currentItem = 2
         val tab = home.supportFragmentManager.fragments.filterIsInstance<TaskFragment>().first()
         val tabList = tab.view!!.findViewById<RecyclerView>(R.id.recycler_build_fragment)
-        // The tab's first loads (initView, onResume) share one page counter, so the row may show twice.
         waitUntil { letItems(tabList).any { it.rent == 1500 && it.contacts == "王先生" } }
     }
 

@@ -550,9 +550,11 @@ class ShowFullRoomMessageDetailActivity : BaseActivity(), View.OnClickListener, 
                         toilets = guard[options3].replace("卫", "").toInt()
                     }
                     5 -> {
-                        tv_single_rend_type!!.text = payNumber[options1] + "/" + pledgeNumber[options2]
-                        cycleRent = payNumber[options1].replace("付", "").toInt()
+                        // The deposit is parsed first: "押金自定义" carries no number and throws, so
+                        // the label and both cycles keep their values together.
                         cycleDeposit = pledgeNumber[options2].replace("押", "").toInt()
+                        cycleRent = payNumber[options1].replace("付", "").toInt()
+                        tv_single_rend_type!!.text = payNumber[options1] + "/" + pledgeNumber[options2]
                     }
                 }
             } catch (e: Exception) {
